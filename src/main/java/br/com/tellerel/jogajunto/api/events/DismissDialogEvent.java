@@ -1,0 +1,4 @@
+package br.com.tellerel.jogajunto.api.events;
+
+public class DismissDialogEvent {
+}

@@ -1,0 +1,88 @@
+package br.com.tellerel.jogajunto.data.model.quiz;
+
+import br.com.tellerel.jogajunto.data.model.ResponseMessageModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+
+public class QuizAssertivenessResponseModel {
+
+    @SerializedName("AssertividadeQuiz")
+    @Expose
+    private QuizAssertivenessModel[] assertivenessInfo;
+
+    @SerializedName("questions")
+    @Expose
+    private QuizQuestionModel[] questions;
+
+    @SerializedName("message")
+    @Expose
+    private ResponseMessageModel response;
+
+    public QuizAssertivenessResponseModel() {}
+
+    public QuizAssertivenessModel[] getAssertivenessInfo() {
+        return this.assertivenessInfo;
+    }
+
+    public QuizQuestionModel[] getQuestions() {
+        return this.questions;
+    }
+
+    public ResponseMessageModel getResponse() {
+        return this.response;
+    }
+
+    public long getReturnCode() {
+        return this.response != null ? this.response.getReturnCode() : 0;
+    }
+
+    /**
+     * Returns a new list, so sorting never reorders assertivenessInfo; a null array gives an empty
+     * list.
+     */
+    public ArrayList<QuizAssertivenessModel> getSortedQuizResults() {
+        ArrayList<QuizAssertivenessModel> response;
+
+        if(this.assertivenessInfo != null) response = new ArrayList<>(Arrays.asList(this.assertivenessInfo));
+        else response = new ArrayList<>();
+
+        try {
+            final SimpleDateFormat rawDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+
+            // newest reference date first
+            Collections.sort(response, (rhs, lhs) -> {
+                Calendar c_rhs = Calendar.getInstance();
+                Calendar c_lhs = Calendar.getInstance();
+
+                try {
+                    // The names are swapped: c_rhs takes the second argument's date and c_lhs the
+                    // first, which gives the descending order. A failed parse leaves the Calendar
+                    // at the current time, so that entry sorts as newest.
+                    c_rhs.setTime(rawDate.parse(lhs.getRefDate()));
+                    c_lhs.setTime(rawDate.parse(rhs.getRefDate()));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                // Equal instants return 0, and Collections.sort is stable, so ties keep their
+                // input order.
+                return c_lhs.getTimeInMillis() > c_rhs.getTimeInMillis() ? -1 : c_lhs.getTimeInMillis() == c_rhs.getTimeInMillis() ? 0 : 1;
+            });
+        }
+        catch(Exception e) {
+            // A null refDate throws NullPointerException, not ParseException, which ends the sort
+            // here and returns the list unsorted or partly sorted.
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+}
