@@ -1,0 +1,16 @@
+package br.com.tellerel.jogajunto.util.typeface;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.support.v7.widget.AppCompatEditText;
+
+/**
+ * Takes its font from the fontCode attribute, a JogaJuntoFont code.
+ */
+public class FontEditText extends AppCompatEditText {
+
+    public FontEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FontView.apply(this, attrs);
+    }
+}
