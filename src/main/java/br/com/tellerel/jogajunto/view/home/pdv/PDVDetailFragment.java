@@ -515,7 +515,9 @@ public class PDVDetailFragment extends Fragment {
         // Both a target URI and a chosen type are needed. The type is cleared when the permission
         // prompt is cancelled or denied.
         if (mFileUri != null && mUploadType != null) {
-            File file = new File(mFileUri.getPath());
+            // The photo file lies in the external files dir under the URI's last segment, for a
+            // FileProvider content URI as for a file URI.
+            File file = new File(getActivity().getExternalFilesDir(null), mFileUri.getLastPathSegment());
             if (file.exists()) {
                 // A missing or empty file means nothing was captured, so nothing is uploaded.
                 if (file.length() > 0) {
