@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -48,13 +49,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class Device {
     /** Where the device is: close to the first user's points of sale. */
     public static final double LATITUDE = -23.5560, LONGITUDE = -46.6580;
@@ -123,6 +127,7 @@ public class Device {
             case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
             case "click": click(step.substring(6).trim()); break;
             case "back": back(); break;
+            case "scroll": scroll(); break;
             case "wait": settle(); break;
             case "shot": screenshot(w[1]); break;
             case "texts": printTexts(); break;
@@ -147,8 +152,19 @@ public class Device {
         settle();
     }
 
+    /** Scrolls every list on screen down by its own height. */
+    public void scroll() {
+        List<View> lists = new ArrayList<>();
+        for (View window : windows()) collect(window, v -> v.canScrollVertically(1), lists);
+        for (View v : lists) v.scrollBy(0, v.getHeight());
+        settle();
+    }
+
+    /** Back closes the dialog on top, if one shows, else goes to the activity. */
     public void back() {
-        current().onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        else current().onBackPressed();
         settle();
     }
 
@@ -171,9 +187,13 @@ public class Device {
         }
     }
 
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+    /** Runs the main looper for 100 ms of device time and draws a frame, which moves sliding views on. */
     private boolean settleLooper() {
         boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (View window : windows()) window.draw(frame);
         return ran;
     }
 

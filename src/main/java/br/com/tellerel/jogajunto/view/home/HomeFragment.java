@@ -885,13 +885,14 @@ public class HomeFragment extends Fragment
                 }
                 if (marker != null) {
                     mMarkers.add(marker);
-                    mMap.addMarker(marker);
                 }
             }
             // The bounds are built only from portfolio markers. The user position is added in
-            // centerMapToBounds.
+            // centerMapToBounds. The pins go on the map only once every position is known, so a
+            // load that fails half way and is repeated does not pin a point of sale twice.
             mBuilder = new LatLngBounds.Builder();
             for (MarkerOptions marker : mMarkers) {
+                mMap.addMarker(marker);
                 mBuilder.include(marker.getPosition());
             }
             centerMapToBounds();

@@ -42,11 +42,11 @@ public class ChatAdapter extends BaseAdapter {
 
         switch (viewType) {
             case HOLDER_BUBBLE_ME:
-                View bubbleMeView = inflater.inflate(R.layout.holder_chat_bubble_bot, parent, false);
+                View bubbleMeView = inflater.inflate(R.layout.holder_chat_bubble_me, parent, false);
                 bubbleBotHolder = new ChatHolder(bubbleMeView);
                 break;
             case HOLDER_BUBBLE_BOT:
-                View bubbleBotView = inflater.inflate(R.layout.holder_chat_bubble_me, parent, false);
+                View bubbleBotView = inflater.inflate(R.layout.holder_chat_bubble_bot, parent, false);
                 bubbleBotHolder = new ChatHolder(bubbleBotView);
                 break;
             // An unknown view type leaves the holder null. getItemViewType only ever produces the
