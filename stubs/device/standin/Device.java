@@ -273,22 +273,27 @@ public class Device {
     private void runService(Intent intent) {
         try {
             Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("service: " + cls.getSimpleName());
             Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The windows on screen, bottom first: the activities' and the dialogs'. */
+    /** The windows on screen, bottom first: the current activity's and the dialogs over it. */
     @SuppressWarnings("unchecked")
-    public static List<View> windows() {
+    public List<View> windows() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
-            for (View v : (List<View>) views.get(instance)) if (v.isShown()) shown.add(v);
+            View activity = stack.isEmpty() ? null : current().getWindow().getDecorView();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v == activity) shown.clear();
+                if (v.isShown()) shown.add(v);
+            }
             return shown;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -322,7 +327,7 @@ public class Device {
     }
 
     /** Every text shown, window by window. */
-    public static List<String> texts() {
+    public List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View window : windows()) {
             List<View> views = new ArrayList<>();

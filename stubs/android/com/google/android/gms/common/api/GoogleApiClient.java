@@ -34,8 +34,14 @@ public class GoogleApiClient {
         callbacks = builder.callbacks;
     }
 
+    /** The process's current application, as Play services serves the app that is running. */
     public Context getContext() {
-        return context;
+        try {
+            Context current = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            return current != null ? current : context;
+        } catch (ReflectiveOperationException e) {
+            return context;
+        }
     }
 
     public void connect() {
