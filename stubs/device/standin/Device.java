@@ -88,6 +88,11 @@ public class Device {
 
     /** Starts the API stand-in and launches the launcher activity on a device with a location fix. */
     public Device start() throws Exception {
+        return start(null);
+    }
+
+    /** The same, but opens that activity of the app instead of the launcher activity. */
+    public Device start(Class<? extends Activity> activity) throws Exception {
         api = ApiStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         // The camera app that answers ACTION_IMAGE_CAPTURE
@@ -105,7 +110,7 @@ public class Device {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(fix);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = activity != null ? new Intent(app, activity) : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch);
         settle();
         return this;
