@@ -86,8 +86,9 @@ public class DrawerAdapter extends BaseAdapter {
      */
     public void setHolderEnabled(int pos) {
         mAreaSelected = pos;
+        // A holder is listed once per bind, so it is matched by the position it shows now.
         for (int i = 0; i < mHolderArray.size(); i++) {
-            if (i == pos) {
+            if (mHolderArray.get(i).getAdapterPosition() == pos) {
                 mHolderArray.get(i).setViewSelected(context, true);
             } else {
                 mHolderArray.get(i).setViewSelected(context, false);
@@ -121,9 +122,8 @@ public class DrawerAdapter extends BaseAdapter {
         // A null or empty message list leaves the indicator state and the rows unchanged.
         if (chatResponseModel.getChatMessages() != null && chatResponseModel.getChatMessages().size() > 0) {
             ArrayList<ChatMessageModel> charReference = chatResponseModel.getChatMessages();
-            // The last element is treated as the newest message, so the list must be in time
-            // order.
-            mLastMessageMillis = charReference.get(charReference.size() - 1).getMilliDate();
+            // getChatMessages sorts the newest message first.
+            mLastMessageMillis = charReference.get(0).getMilliDate();
             mChatAccessesReferenceMillis = UserController.INSTANCE.getChatAreaAccessedMillis();
             // The areas are rebuilt from the current access type before the full refresh redraws
             // the badge.
