@@ -95,6 +95,10 @@ public class Device {
     public Device start(Class<? extends Activity> activity) throws Exception {
         api = ApiStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
+        // Each start is a new boot with new app folders: FileProvider must forget the old ones.
+        Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // The camera app that answers ACTION_IMAGE_CAPTURE
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();

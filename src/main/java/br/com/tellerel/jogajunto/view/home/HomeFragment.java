@@ -887,12 +887,13 @@ public class HomeFragment extends Fragment
                     mMarkers.add(marker);
                 }
             }
+            // The pins go on the map only once every position is known, so a load that fails half
+            // way and is repeated does not pin a point of sale twice.
+            for (MarkerOptions marker : mMarkers) mMap.addMarker(marker);
             // The bounds are built only from portfolio markers. The user position is added in
-            // centerMapToBounds. The pins go on the map only once every position is known, so a
-            // load that fails half way and is repeated does not pin a point of sale twice.
+            // centerMapToBounds.
             mBuilder = new LatLngBounds.Builder();
             for (MarkerOptions marker : mMarkers) {
-                mMap.addMarker(marker);
                 mBuilder.include(marker.getPosition());
             }
             centerMapToBounds();
