@@ -283,8 +283,11 @@ public class Device {
         try {
             Class<? extends IntentService> cls = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
             System.out.println("service: " + cls.getSimpleName());
-            Robolectric.buildIntentService(cls, intent).create().get().onStartCommand(intent, 0, 1);
-        } catch (ClassNotFoundException e) {
+            IntentService service = Robolectric.buildIntentService(cls, intent).create().get();
+            java.lang.reflect.Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            work.setAccessible(true);
+            work.invoke(service, intent);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
