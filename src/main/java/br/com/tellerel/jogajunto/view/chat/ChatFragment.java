@@ -105,7 +105,8 @@ public class ChatFragment extends Fragment {
 
 		if (messagePostFailed && !editTextMessage.getText().toString().contentEquals(""))
 			postChatMessage(editTextMessage.getText().toString());
-		if (messageLoadFailed)
+		// A failed post stopped the polling too, so the history is asked for again.
+		if (messageLoadFailed || messagePostFailed)
 			requestMessages();
 
 		mSendLayout.setEnabled(true);

@@ -848,11 +848,12 @@ public class HomeFragment extends Fragment
 
     /**
      * Rebuilds the marker list and the point-of-sale list in response order. If the portfolio is
-     * null, nothing is added and the previous bounds are kept.
+     * null or empty, nothing is added and the previous bounds are kept.
      */
     public void setupCustomerPortfolioInMap(CustomerPortfolioResponseModel customerPortfolio) {
         mMarkers = new ArrayList<>();
-        if (customerPortfolio.getCustomerPortfolio() != null) {
+        // An empty portfolio has no bounds to build either.
+        if (customerPortfolio.getCustomerPortfolio() != null && customerPortfolio.getCustomerPortfolio().length > 0) {
             ArrayList<PDVModel> pdvReferenceArray = new ArrayList<>(Arrays.asList(customerPortfolio.getCustomerPortfolio()));
             mPDVReference = new ArrayList<>();
             for (PDVModel pdv : pdvReferenceArray) {
