@@ -12,35 +12,21 @@ import br.com.tellerel.jogajunto.view.MainActivity;
 import br.com.tellerel.jogajunto.view.login.LoginActivity;
 import br.com.tellerel.jogajunto.view.login.RetrievePasswordActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.Device;
+import testsupport.AppTest;
 
 /** Jobs 1 and 2: log in and retrieve the password, with the mistakes the screens check. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-    private final Device device = new Device();
+public class LoginJobTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        UserController.INSTANCE.logout();
         device.start();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
-
-    private void login(String email, String password) {
-        device.type("editEmail", email);
-        device.type("editPassword", password);
-        device.click("btnLogin");
     }
 
     @Test

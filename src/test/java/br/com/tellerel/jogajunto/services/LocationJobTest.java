@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
 import br.com.tellerel.jogajunto.data.controller.LocationController;
-import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.location.AddressModel;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -17,7 +16,6 @@ import com.google.gson.Gson;
 
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,26 +25,19 @@ import org.robolectric.annotation.Config;
 
 import testsupport.GeocoderBackend;
 
-import standin.Device;
+import testsupport.AppTest;
 
 /** Job 9: the location, the default location when the settings are declined, and geocoding. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationJobTest {
+public class LocationJobTest extends AppTest {
     private static final String KEY = "com.wistla.wistla.";
-    private final Device device = new Device();
     private int resultCode = -1;
     private Bundle result;
 
     @Before
     public void setUp() throws Exception {
-        UserController.INSTANCE.logout();
         GeocoderBackend.ADDRESSES.clear();
         device.start();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
     }
 
     private final ResultReceiver receiver = new ResultReceiver(null) {
@@ -67,9 +58,7 @@ public class LocationJobTest {
     @Test
     public void declinedSettingsGiveTheDefaultLocationAndItsAddress() throws Exception {
         device.step("location-off");
-        device.type("editEmail", "carla@jogajunto.com.br");
-        device.type("editPassword", "supervisor1");
-        device.click("btnLogin");
+        login("carla@jogajunto.com.br", "supervisor1");
 
         assertEquals(51.502493, LocationController.INSTANCE.getCurrentLocation().getLatitude(), 1e-9);
         assertEquals(-0.144864, LocationController.INSTANCE.getCurrentLocation().getLongitude(), 1e-9);

@@ -33,28 +33,15 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
+import testsupport.AppTest;
 
 /** Job 3: the main screen, its drawer by access type, the chat badge and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobTest {
-    private final Device device = new Device();
-
-    @Before
-    public void setUp() {
-        UserController.INSTANCE.logout();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+public class MainScreenJobTest extends AppTest {
 
     private static UserAuthModel user(String profile) {
         return new Gson().fromJson("{\"Retorno\":{\"CodRetorno\":200},\"Participante\":{" + profile + "}}", UserAuthModel.class);
@@ -83,9 +70,7 @@ public class MainScreenJobTest {
     @Test
     public void drawerTapsShowEachAreaAndLogoutReturnsToLogin() throws Exception {
         device.start();
-        device.type("editEmail", "ana@jogajunto.com.br");
-        device.type("editPassword", "promotor1");
-        device.click("btnLogin");
+        login("ana@jogajunto.com.br", "promotor1");
         MainActivity main = (MainActivity) device.current();
         device.click("iconMenu");
         assertEquals(Arrays.asList("Home", "Quiz", "Galeria de fotos", "Chat", "Logout"), drawerRows());

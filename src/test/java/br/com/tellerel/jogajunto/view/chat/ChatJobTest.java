@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.chat.ChatMessageModel;
 import br.com.tellerel.jogajunto.data.model.chat.ChatResponseModel;
 import br.com.tellerel.jogajunto.view.adapter.chat.ChatAdapter;
@@ -16,34 +15,24 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
+import testsupport.AppTest;
 
 /** Job 8: the chat with the programme's operators. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobTest {
-    private final Device device = new Device();
+public class ChatJobTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        UserController.INSTANCE.logout();
         device.start();
     }
 
-    @After
-    public void tearDown() {
-        device.stop();
-    }
-
     private void openChat(String email, String password) {
-        device.type("editEmail", email);
-        device.type("editPassword", password);
-        device.click("btnLogin");
+        login(email, password);
         device.click("iconMenu");
         device.click("Chat");
     }

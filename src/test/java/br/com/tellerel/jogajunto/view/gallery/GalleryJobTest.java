@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import br.com.tellerel.jogajunto.R;
-import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.gallery.GalleryPhotoModel;
 import br.com.tellerel.jogajunto.data.model.gallery.GalleryResponseModel;
 import br.com.tellerel.jogajunto.util.GalleryType;
@@ -21,34 +20,19 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
+import testsupport.AppTest;
 
 /** Job 6, the photo gallery, and job 10, the picture preview. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryJobTest {
-    private final Device device = new Device();
-
-    @Before
-    public void setUp() {
-        UserController.INSTANCE.logout();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
+public class GalleryJobTest extends AppTest {
 
     private void openGallery(String email, String password) throws Exception {
         device.start();
-        device.type("editEmail", email);
-        device.type("editPassword", password);
-        device.click("btnLogin");
+        login(email, password);
         device.click("iconMenu");
         device.click("Galeria de fotos");
     }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.tellerel.jogajunto.R;
-import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.PDVModel;
 import br.com.tellerel.jogajunto.data.model.gallery.GalleryPhotoModel;
 import br.com.tellerel.jogajunto.util.maps.CustomInfoWindowAdapter;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
+import testsupport.AppTest;
 
 /** Jobs 4 and 5: the home screen with its map, and the point-of-sale detail with its photos. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest {
-    private final Device device = new Device();
+public class HomeJobTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        UserController.INSTANCE.logout();
         device.start();
-    }
-
-    @After
-    public void tearDown() {
-        device.stop();
-    }
-
-    private void login(String email, String password) {
-        device.type("editEmail", email);
-        device.type("editPassword", password);
-        device.click("btnLogin");
     }
 
     private View view(int id) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import br.com.tellerel.jogajunto.R;
 import br.com.tellerel.jogajunto.data.controller.QuizController;
-import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.quiz.QuizAssertivenessResponseModel;
 import br.com.tellerel.jogajunto.data.model.quiz.QuizQuestionModel;
 import br.com.tellerel.jogajunto.data.model.quiz.QuizResponseModel;
@@ -31,38 +30,27 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Device;
+import testsupport.AppTest;
 
 /** Job 7: the month's quiz, its sending and its graded result. */
 @RunWith(RobolectricTestRunner.class)
-public class QuizJobTest {
+public class QuizJobTest extends AppTest {
     private static final Gson GSON = new Gson();
     private static final String QUESTIONS = "[{\"id\":1,\"multiplyAnswers\":false,\"question\":\"q1\",\"answers\":[{\"id\":11,\"answer\":\"a\"},{\"id\":12,\"answer\":\"b\"}]},"
             + "{\"id\":2,\"multiplyAnswers\":true,\"question\":\"q2\",\"answers\":[{\"id\":21,\"answer\":\"c\"},{\"id\":22,\"answer\":\"d\"}]}]";
-    private final Device device = new Device();
 
     @Before
     public void setUp() throws Exception {
-        UserController.INSTANCE.logout();
-        QuizController.INSTANCE.logout();
         device.start();
     }
 
-    @After
-    public void tearDown() {
-        device.stop();
-    }
-
     private QuizFragment openQuiz() {
-        device.type("editEmail", "bruno@jogajunto.com.br");
-        device.type("editPassword", "vendedor1");
-        device.click("btnLogin");
+        login("bruno@jogajunto.com.br", "vendedor1");
         device.click("iconMenu");
         device.click("Quiz");
         return (QuizFragment) ((MainActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.holder);
