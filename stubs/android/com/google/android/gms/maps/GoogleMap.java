@@ -120,7 +120,7 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         if (update.position != null) cameraPosition = update.position;
-        cameraBounds = update.bounds != null ? update.bounds : null;
+        cameraBounds = update.bounds;
         if (update.bounds != null) cameraPosition = new CameraPosition(update.bounds.getCenter(), cameraPosition != null ? cameraPosition.zoom : 0);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
