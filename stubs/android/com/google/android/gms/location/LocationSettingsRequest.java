@@ -11,10 +11,6 @@ public class LocationSettingsRequest {
         this.requests = requests;
     }
 
-    public List<LocationRequest> getLocationRequests() {
-        return requests;
-    }
-
     public static class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -43,7 +42,6 @@ public class GoogleMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private CameraPosition cameraPosition;
-    private LatLngBounds cameraBounds;
     private View shownInfoWindow;
 
     GoogleMap(LinearLayout rows) {
@@ -120,7 +118,6 @@ public class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         if (update.position != null) cameraPosition = update.position;
-        cameraBounds = update.bounds;
         if (update.bounds != null) cameraPosition = new CameraPosition(update.bounds.getCenter(), cameraPosition != null ? cameraPosition.zoom : 0);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();
@@ -133,9 +130,5 @@ public class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return cameraPosition;
-    }
-
-    public LatLngBounds getCameraBounds() {
-        return cameraBounds;
     }
 }

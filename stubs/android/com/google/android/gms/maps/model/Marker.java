@@ -22,10 +22,6 @@ public final class Marker {
         return options.getPosition();
     }
 
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
-    }
-
     public void remove() {
         onRemove.run();
     }
