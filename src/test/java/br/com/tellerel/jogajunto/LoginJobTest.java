@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.tellerel.jogajunto.api.events.DismissDialogEvent;
 import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.util.Validator;
+import br.com.tellerel.jogajunto.util.dialog.CustomDialogBuilder;
 import br.com.tellerel.jogajunto.view.MainActivity;
 import br.com.tellerel.jogajunto.view.login.LoginActivity;
 import br.com.tellerel.jogajunto.view.login.RetrievePasswordActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,21 @@ public class LoginJobTest extends AppTest {
 
         assertTrue(device.current() instanceof LoginActivity);
         assertNull(UserController.INSTANCE.getAuthInfo());
+    }
+
+    @Test
+    public void aShownDialogClosesOnTheDismissEvent() {
+        LoginActivity login = (LoginActivity) device.current();
+        CustomDialogBuilder dialog = new CustomDialogBuilder.Builder().with(login)
+                .setDialogCustomView(R.layout.dialog_custom).setTitle(R.string.attention).build();
+        dialog.register(login);
+        dialog.show();
+        device.settle();
+        assertTrue(device.texts().contains("Atenção"));
+        EventBus.getDefault().post(new DismissDialogEvent());
+        device.settle();
+        assertFalse(device.texts().contains("Atenção"));
+        dialog.unregister();
     }
 
     @Test

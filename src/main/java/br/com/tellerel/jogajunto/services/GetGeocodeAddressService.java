@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
@@ -169,13 +168,13 @@ public class GetGeocodeAddressService extends IntentService {
     }
 
     /**
-     * The web result is observed on the main thread and reported through loaded or failed, after
-     * onHandleIntent has returned.
+     * The web result is awaited on the worker thread and reported through loaded or failed before
+     * onHandleIntent returns, so it reaches this request's receiver, not a later request's.
      */
     private void googleApiGetAddress(LatLng location ){
         Observable<AddressResponseModel> call = GoogleAddressService.INSTANCE.getAddress(location);
 
-        call.observeOn(AndroidSchedulers.mainThread())
+        call.toBlocking()
                 .subscribe(this::loaded, this::failed);
     }
 

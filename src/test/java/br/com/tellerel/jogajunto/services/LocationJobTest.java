@@ -48,8 +48,12 @@ public class LocationJobTest extends AppTest {
         }
     };
 
+    private Intent lookUp(ResultReceiver to, double lat, double lng) {
+        return new Intent().putExtra(KEY + "RECEIVER", to).putExtra(KEY + "LOCATION_DATA_EXTRA", new LatLng(lat, lng));
+    }
+
     private void reverseGeocode(double lat, double lng) {
-        Intent intent = new Intent().putExtra(KEY + "RECEIVER", receiver).putExtra(KEY + "LOCATION_DATA_EXTRA", new LatLng(lat, lng));
+        Intent intent = lookUp(receiver, lat, lng);
         GetGeocodeAddressService service = Robolectric.buildIntentService(GetGeocodeAddressService.class, intent).create().get();
         service.onHandleIntent(intent);
         device.settle();
@@ -66,6 +70,7 @@ public class LocationJobTest extends AppTest {
         assertEquals("Buckingham Palace, London SW1A 1AA, UK", address.getString(KEY + "RESULT_DATA_KEY"));
         assertEquals("London", address.getString(KEY + "RESULT_CITY_KEY"));
         assertEquals("GB", address.getString(KEY + "RESULT_COUNTRY_KEY"));
+        assertEquals("Buckingham Palace Road", address.getString(KEY + "RESULT_THROUGHFARE_KEY"));
     }
 
     @Test
@@ -115,6 +120,25 @@ public class LocationJobTest extends AppTest {
         reverseGeocode(-23.5531, -46.6570);
         assertEquals(1, resultCode);
         assertEquals("Serviço indisponível", result.getString(KEY + "RESULT_DATA_KEY"));
+    }
+
+    /** Two queued look-ups that both go to the web: each caller gets its own address. */
+    @Test
+    public void queuedWebLookUpsAnswerTheirOwnCallers() {
+        Bundle[] first = new Bundle[1];
+        ResultReceiver firstCaller = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int code, Bundle data) {
+                first[0] = data;
+            }
+        };
+        Intent one = lookUp(firstCaller, -23.5531, -46.6570);
+        GetGeocodeAddressService service = Robolectric.buildIntentService(GetGeocodeAddressService.class, one).create().get();
+        service.onHandleIntent(one);
+        service.onHandleIntent(lookUp(receiver, 51.5014, -0.1419));
+        device.settle();
+        assertEquals("Rua Augusta, 100 - Consolação, São Paulo - SP, 01305-000", first[0].getString(KEY + "RESULT_DATA_KEY"));
+        assertEquals("Buckingham Palace, London SW1A 1AA, UK", result.getString(KEY + "RESULT_DATA_KEY"));
     }
 
     @Test

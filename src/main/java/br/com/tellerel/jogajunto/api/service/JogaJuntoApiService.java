@@ -160,11 +160,16 @@ public enum JogaJuntoApiService {
         } else {
             RxJavaCallAdapterFactory rxAdapter = RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io());
 
-            mRetrofit = new Retrofit.Builder()
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .baseUrl(JogaJuntoApplication.getStaticContext().getString(R.string.api_endpoint))
                     .addConverterFactory(GsonConverterFactory.create(mGson))
-                    .addCallAdapterFactory(rxAdapter)
-                    .build();
+                    .addCallAdapterFactory(rxAdapter);
+            Context context = JogaJuntoApplication.getStaticContext();
+            if (context.getResources().getBoolean(R.bool.use_proxy)) {
+                Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(context.getString(R.string.proxy), 8888));
+                retrofitBuilder.client(new OkHttpClient.Builder().proxy(proxy).build());
+            }
+            mRetrofit = retrofitBuilder.build();
 
             nullifyAPIs();
         }
@@ -172,6 +177,10 @@ public enum JogaJuntoApiService {
 
     private void nullifyAPIs() {
         mUserAPI = null;
+        mChatAPI = null;
+        mQuizAPI = null;
+        mScoreExtractAPI = null;
+        mGalleryAPI = null;
         mPDVAPI = null;
     }
 

@@ -125,7 +125,11 @@ public enum LocationController implements GoogleApiClient.ConnectionCallbacks, G
                 Timber.v("Got last location: %s", mLastLocation.toString());
                 locationObservable.onNext(mLastLocation);
             }
-            startMonitoringLocation(JogaJuntoApplication.getStaticContext());
+            // Monitors for the screens that asked; the application context is not one of them, so
+            // their stopMonitoringLocation calls can empty the set.
+            if (!mInitializedContexts.isEmpty()) {
+                startMonitoringLocation(mInitializedContexts.iterator().next());
+            }
         }
         connectedObservable.onNext(true);
     }

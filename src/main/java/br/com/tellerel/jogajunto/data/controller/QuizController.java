@@ -27,6 +27,10 @@ public enum QuizController implements Serializable{
     public void saveAsnwer(int questionId, int answerId, boolean multipleAnswers) {
 
         if (mQuizHashMap.get(questionId) != null) {
+            // A single-answer question keeps only the newest answer.
+            if (!multipleAnswers) {
+                mQuizHashMap.get(questionId).clear();
+            }
             mQuizHashMap.get(questionId).add(answerId);
         } else {
             ArrayList<Integer> answerArray = new ArrayList<>();

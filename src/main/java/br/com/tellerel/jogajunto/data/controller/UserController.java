@@ -80,7 +80,7 @@ public enum  UserController implements Serializable {
     }
 
     public boolean isUserLogged() {
-        return mUserAuthModel != null;
+        return getAuthInfo() != null;
     }
 
     public void logout() {

@@ -294,7 +294,7 @@ public class CustomDialogBuilder {
     public void show() {
 
         mDialog = mDialogBuilder.create();
-        mDialogBuilder.show();
+        mDialog.show();
 
     }
 

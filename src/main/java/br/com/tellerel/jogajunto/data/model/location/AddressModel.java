@@ -241,7 +241,7 @@ public class AddressModel implements Serializable {
     }
 
     /**
-     * Matches only the "street_address" component type.
+     * Matches only the "route" component type, the street name.
      */
     public String getThoroughfare() {
         try {
@@ -249,7 +249,7 @@ public class AddressModel implements Serializable {
                 String[] t = acm.getTypes();
 
                 for(String type : t) {
-                    if(type.equals("street_address"))
+                    if(type.equals("route"))
                         return acm.getLongName();
                 }
             }
