@@ -103,13 +103,15 @@ public class ChatFragment extends Fragment {
 		mErrorLayout.setVisibility(View.GONE);
 		mLoadingLayout.setVisibility(View.VISIBLE);
 
+		// A resent message asks for the history once it is sent; asking now would cancel it.
 		if (messagePostFailed && !editTextMessage.getText().toString().contentEquals(""))
 			postChatMessage(editTextMessage.getText().toString());
 		// A failed post stopped the polling too, so the history is asked for again.
-		if (messageLoadFailed || messagePostFailed)
+		else if (messageLoadFailed || messagePostFailed)
 			requestMessages();
 
 		mSendLayout.setEnabled(true);
+		textSendMessage.setEnabled(true);
 	}
 
 	/**
@@ -120,6 +122,8 @@ public class ChatFragment extends Fragment {
 		mErrorLayout.setVisibility(View.VISIBLE);
 		mLoadingLayout.setVisibility(View.GONE);
 		mSendLayout.setEnabled(false);
+		// Disabling the layout leaves its children enabled, so the send button is disabled too.
+		textSendMessage.setEnabled(false);
 	}
 
 	/**
@@ -131,26 +135,29 @@ public class ChatFragment extends Fragment {
 		mLoadingLayout.setVisibility(View.GONE);
 	}
 
-	// preparing RecyclerView
+	// preparing RecyclerView; a polled history keeps the layout manager, so the scroll stays
 	public void setupAdapter(ChatResponseModel chatHistory) {
 		mAdapter = new ChatAdapter.Builder()
 							.with(context)
 							.setSource(chatHistory)
 							.build();
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-		// Reverse layout puts position 0 at the bottom, next to the input field.
-		layoutManager.setReverseLayout(true);
-		mRecyclerView.setLayoutManager(layoutManager);
-		mRecyclerView.setAdapter(mAdapter);
+		if (mRecyclerView.getLayoutManager() == null) {
+			LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+			// Reverse layout puts position 0 at the bottom, next to the input field.
+			layoutManager.setReverseLayout(true);
+			mRecyclerView.setLayoutManager(layoutManager);
+		}
+		mRecyclerView.swapAdapter(mAdapter, false);
 
 		editTextMessage.setOnFocusChangeListener((view, hasFocus) -> {
 			if (hasFocus) {
-				mRecyclerView.getLayoutManager().scrollToPosition(mAdapter.getItemCount());
+				mRecyclerView.getLayoutManager().scrollToPosition(0);
 			}
 		});
 
 		mLoadingLayout.setVisibility(View.GONE);
+		mErrorLayout.setVisibility(View.GONE);
 	}
 
 	// retrieves chat history from the API, polling every 15 seconds
@@ -190,6 +197,7 @@ public class ChatFragment extends Fragment {
 
 		isSendingMsg = true;
 		messageLoadFailed = false;
+		messagePostFailed = false;
 		String email = UserController.INSTANCE.getUserEmail();
 		String password = UserController.INSTANCE.getUserPassword();
 
@@ -233,7 +241,6 @@ public class ChatFragment extends Fragment {
 		Timber.v("message sent");
 		UserController.INSTANCE.saveChatAreaAccessDate();
 		editTextMessage.setEnabled(true);
-		editTextMessage.setText("");
 
 		// Restores the send button only if a send was in progress, so the flag and the button stay
 		// in step.
@@ -243,12 +250,13 @@ public class ChatFragment extends Fragment {
 			isSendingMsg = false;
 		}
 
-		// The input is cleared before the return code is checked, so a rejected message is not
-		// kept for retry.
+		// The input is cleared only once the message is accepted, so a rejected message is kept
+		// for retry.
 		if (quiz.getReturnCode() == 401 || quiz.getReturnCode() < 0) {
 			messagePostFailed = true;
 			setupErrorUI();
 		} else {
+			editTextMessage.setText("");
 			requestMessages();
 		}
 	}
@@ -256,7 +264,7 @@ public class ChatFragment extends Fragment {
 	protected void chatMessageSentError (Throwable throwable) {
 		Timber.e(throwable,"message sent error");
 		editTextMessage.setEnabled(true);
-		editTextMessage.setText("");
+		// The input keeps the message, so reload() can send it again.
 
 		if (isSendingMsg) {
 			mProgressBarMessage.setAlpha(0);

@@ -156,8 +156,10 @@ public class PhotoGalleryFragment extends Fragment {
         if (mAdapter != null) {
             GalleryType type = mAdapter.getGalleryType();
             if (type == GalleryType.EXTRA_POINTS) {
+                textGalleryEmpty.setText(mResources.getString(R.string.empty_extra_points_gallery));
+            } else {
+                textGalleryEmpty.setText(mResources.getString(R.string.empty_planogram_gallery));
             }
-            textGalleryEmpty.setText(mResources.getString(R.string.empty_extra_points_gallery));
         }
     }
 

@@ -123,10 +123,12 @@ public class RetrievePasswordActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Drops any pending request so its callbacks never run against a destroyed activity.
+        // Drops any pending request so its callbacks never run against a destroyed activity, and
+        // closes the loading dialog that the request's callbacks would have closed.
         if (mSub != null) {
             mSub.unsubscribe();
         }
+        hideLoading();
 
     }
 

@@ -156,8 +156,9 @@ public class QuizFragment extends Fragment {
         mErrorLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
 
-        // Each flag is cleared inside the call it retries.
-        if (quizLoadFailed) {
+        // Each flag is cleared inside the call it retries. With neither set, the tap was on the
+        // no-quiz message, and the quiz is asked for again.
+        if (quizLoadFailed || !quizPostFailed) {
             requestQuiz();
         }
 
@@ -189,7 +190,8 @@ public class QuizFragment extends Fragment {
                     // zone.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     quizResultCalendar.setTime(dateFormat.parse(quizResult.getRefDate()));
-                    if (calendar.get(Calendar.MONTH) == quizResultCalendar.get(Calendar.MONTH)) {
+                    if (calendar.get(Calendar.MONTH) == quizResultCalendar.get(Calendar.MONTH)
+                            && calendar.get(Calendar.YEAR) == quizResultCalendar.get(Calendar.YEAR)) {
                         layoutManager.setStackFromEnd(true);
                     }
                 }
@@ -223,7 +225,8 @@ public class QuizFragment extends Fragment {
                     Calendar quizResultCalendar = Calendar.getInstance();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     quizResultCalendar.setTime(dateFormat.parse(quizResult.getRefDate()));
-                    if (calendar.get(Calendar.MONTH) == quizResultCalendar.get(Calendar.MONTH)) {
+                    if (calendar.get(Calendar.MONTH) == quizResultCalendar.get(Calendar.MONTH)
+                            && calendar.get(Calendar.YEAR) == quizResultCalendar.get(Calendar.YEAR)) {
                         mQuizDescLayout.setVisibility(View.GONE);
                     }
                 }
@@ -241,8 +244,8 @@ public class QuizFragment extends Fragment {
     }
 
     private void setupNoQuizUI() {
-        // The error layout is reused for this message, but quizLoadFailed stays false, so tapping
-        // it does not refetch.
+        // The error layout is reused for this message; quizLoadFailed stays false, and a tap on it
+        // asks for the quiz again.
         textAnswerOption.setText(getActivity().getResources().getString(R.string.no_quiz_this_month));
         mErrorLayout.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);

@@ -3,12 +3,17 @@ package br.com.tellerel.jogajunto.view.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import br.com.tellerel.jogajunto.R;
 import br.com.tellerel.jogajunto.data.model.chat.ChatMessageModel;
 import br.com.tellerel.jogajunto.data.model.chat.ChatResponseModel;
+import br.com.tellerel.jogajunto.view.MainActivity;
 import br.com.tellerel.jogajunto.view.adapter.chat.ChatAdapter;
 
 import com.google.gson.Gson;
@@ -59,8 +64,37 @@ public class ChatJobTest extends AppTest {
         device.click("textSendMessage");
         assertTrue(device.texts().contains("Erro de conexão. Toque para tentar novamente."));
         device.api.setDown(false);
+        // the retry sends the message that stayed in the input
         device.click("errorLayout");
-        assertTrue(device.texts().contains("Nenhuma mensagem ainda. Envie a primeira!"));
+        assertTrue(device.texts().contains("Alguém aí?"));
+        assertEquals("", ((TextView) device.find("editTextMessage")).getText().toString());
+    }
+
+    @Test
+    public void aPolledHistoryKeepsTheScrollAndTheInputShowsTheNewest() {
+        openChat("ana@jogajunto.com.br", "promotor1");
+        StringBuilder messages = new StringBuilder();
+        for (int i = 10; i < 40; i++) {
+            messages.append(i > 10 ? "," : "").append("{\"message\":\"m").append(i).append("\",\"sentOn\":\"2026-01-01T10:").append(i).append(":00\"}");
+        }
+        ChatResponseModel history = new Gson().fromJson("{\"chatMessages\":[" + messages + "]}", ChatResponseModel.class);
+        ChatFragment chat = (ChatFragment) ((MainActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.holder);
+        chat.chatHistoryLoaded(history);
+        device.settle();
+        RecyclerView list = (RecyclerView) device.find("recyclerView");
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollBy(0, -list.getHeight());
+        device.settle();
+        int shown = layout.findFirstVisibleItemPosition();
+        assertTrue(shown > 0);
+
+        chat.chatHistoryLoaded(history);
+        device.settle();
+        assertEquals(shown, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+        device.find("editTextMessage").requestFocus();
+        device.settle();
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test

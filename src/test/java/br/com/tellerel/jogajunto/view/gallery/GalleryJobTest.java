@@ -57,7 +57,7 @@ public class GalleryJobTest extends AppTest {
         openGallery("carla@jogajunto.com.br", "supervisor1");
         assertTrue(device.texts().contains("Nenhuma foto enviada nesta galeria."));
         device.click("Planograma");
-        assertTrue(device.texts().contains("Nenhuma foto enviada nesta galeria."));
+        assertTrue(device.texts().contains("Nenhuma foto de planograma enviada."));
 
         device.click("iconMenu");
         device.click("Home");
@@ -96,6 +96,15 @@ public class GalleryJobTest extends AppTest {
         assertEquals(device.current().getResources().getColor(R.color.gallery_not_approved),
                 ((ColorDrawable) refused.findViewById(R.id.photoLayout).getBackground()).getColor());
         assertEquals(View.VISIBLE, refused.findViewById(R.id.textReason).getVisibility());
+
+        // a recycled not-approved card, bound to an approved photo, shows the approved colour
+        GalleryHolder recycled = holder(photos[2]);
+        recycled.setup(device.current(), photos[1]);
+        assertEquals(device.current().getResources().getColor(R.color.white),
+                ((ColorDrawable) recycled.itemView.findViewById(R.id.photoLayout).getBackground().getCurrent()).getColor());
+
+        // a response without photos is an empty gallery
+        assertEquals(0, new GalleryAdapter.Builder().with(device.current()).setSource(new GalleryResponseModel()).build().getItemCount());
     }
 
     private GalleryHolder holder(GalleryPhotoModel photo) {

@@ -107,6 +107,11 @@ public class QuizJobTest extends AppTest {
                 GSON.fromJson("{\"AssertividadeQuiz\":[]}", QuizAssertivenessResponseModel.class)));
         device.click("btnStartQuiz");
         assertTrue(device.texts().contains("Não há quiz disponível este mês."));
+
+        // a tap on the message asks again, and this time the quiz is there
+        device.click("errorLayout");
+        assertEquals(View.GONE, quiz.mLoadingLayout.getVisibility());
+        assertEquals(4, quiz.mRecyclerView.getAdapter().getItemCount());
     }
 
     @Test
@@ -116,7 +121,9 @@ public class QuizJobTest extends AppTest {
         quiz.saveAsnwer(2, 21, true);
         quiz.saveAsnwer(2, 22, true);
         assertFalse(quiz.answeredWholeQuiz(questions));
+        quiz.saveAsnwer(1, 11, false);
         quiz.saveAsnwer(1, 12, false);
+        assertFalse(quiz.hasSelectedAnswer(1, 11));
         assertTrue(quiz.answeredWholeQuiz(questions));
         quiz.removeAnswer(1, 12);
         assertFalse(quiz.hasSelectedAnswer(1, 12));
@@ -164,9 +171,13 @@ public class QuizJobTest extends AppTest {
         assertEquals(0, thisMonth.getItemViewType(1));
         assertEquals(1, thisMonth.getItemViewType(2));
 
-        QuizAssertivenessResponseModel older = GSON.fromJson("{\"AssertividadeQuiz\":[{\"DataReferencia\":\"" + dateMonthsAgo(1) + "\"}]}", QuizAssertivenessResponseModel.class);
-        QuizAdapter toSend = new QuizAdapter.Builder().with(device.current()).setSource(quiz, older).build();
-        assertEquals(2, toSend.getItemViewType(2));
+        // last month's result, or this month's of a year ago, leaves the quiz to be sent
+        QuizAdapter toSend = null;
+        for (int monthsAgo : new int[]{1, 12}) {
+            QuizAssertivenessResponseModel older = GSON.fromJson("{\"AssertividadeQuiz\":[{\"DataReferencia\":\"" + dateMonthsAgo(monthsAgo) + "\"}]}", QuizAssertivenessResponseModel.class);
+            toSend = new QuizAdapter.Builder().with(device.current()).setSource(quiz, older).build();
+            assertEquals(2, toSend.getItemViewType(2));
+        }
         RecyclerView.ViewHolder footer = toSend.onCreateViewHolder(new FrameLayout(device.current()), 2);
         assertEquals(View.VISIBLE, footer.itemView.findViewById(R.id.btnSendQuiz).getVisibility());
     }

@@ -58,7 +58,10 @@ public class DrawerAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DrawerHolder drawerHolder = (DrawerHolder) holder;
-        mHolderArray.add(drawerHolder);
+        // A rebound holder is listed once.
+        if (!mHolderArray.contains(drawerHolder)) {
+            mHolderArray.add(drawerHolder);
+        }
 
         // The chat row is second to last, e.g. row 4 of 6, with logout at row 5. The badge shows
         // only when the newest message is later than the recorded chat access time. A time of 0
@@ -86,7 +89,7 @@ public class DrawerAdapter extends BaseAdapter {
      */
     public void setHolderEnabled(int pos) {
         mAreaSelected = pos;
-        // A holder is listed once per bind, so it is matched by the position it shows now.
+        // A holder is matched by the position it shows now, not by when it was listed.
         for (int i = 0; i < mHolderArray.size(); i++) {
             if (mHolderArray.get(i).getAdapterPosition() == pos) {
                 mHolderArray.get(i).setViewSelected(context, true);

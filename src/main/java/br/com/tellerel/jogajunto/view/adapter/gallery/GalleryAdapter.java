@@ -156,11 +156,11 @@ public class GalleryAdapter extends BaseAdapter {
 
 
         /**
-         * Only args[0] is read, and only a GalleryResponseModel supplies photos. Repeated calls
-         * append to the same lists.
+         * Only args[0] is read, and only a GalleryResponseModel supplies photos; anything else
+         * adds none. Repeated calls append to the same lists.
          */
         public Builder setSource(Object... args) {
-            ArrayList<GalleryPhotoModel> photos = null;
+            ArrayList<GalleryPhotoModel> photos = new ArrayList<>();
 
             if (args[0] instanceof GalleryResponseModel) {
                 GalleryResponseModel galleryResponseModel = (GalleryResponseModel) args[0];

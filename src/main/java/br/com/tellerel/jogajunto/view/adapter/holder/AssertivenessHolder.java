@@ -58,7 +58,8 @@ public class AssertivenessHolder extends RecyclerView.ViewHolder {
                     // ParseException, which the catch below handles.
                     quizResultCalendar.setTime(dateFormat.parse(quizResult.getRefDate()));
 
-                    if (calendar.get(Calendar.MONTH) == quizResultCalendar.get(Calendar.MONTH) ) {
+                    if (calendar.get(Calendar.MONTH) == quizResultCalendar.get(Calendar.MONTH)
+                            && calendar.get(Calendar.YEAR) == quizResultCalendar.get(Calendar.YEAR)) {
                         int assertivenessPercentage = quizResult.getAssertiveness();
 
                         String quizMonth = quizResult.getQuizMonth();

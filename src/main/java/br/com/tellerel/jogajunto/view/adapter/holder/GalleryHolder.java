@@ -78,10 +78,13 @@ public class GalleryHolder extends RecyclerView.ViewHolder {
         String statusValue = photoModel.getStatus();
 
         // The status is matched exactly against string resources. Pending selects photoLayout and
-        // approved deselects it. Any other value leaves the layout as the previous bind left it.
+        // approved deselects it, both on the state background that a not-approved bind replaces.
+        // Any other value leaves the layout as the previous bind left it.
         if (statusValue.contentEquals(resources.getString(R.string.gallery_pending))) {
+            photoLayout.setBackgroundResource(R.drawable.photo_state_selector);
             photoLayout.setSelected(true);
         } else if (statusValue.contentEquals(resources.getString(R.string.gallery_approved))) {
+            photoLayout.setBackgroundResource(R.drawable.photo_state_selector);
             photoLayout.setSelected(false);
 
         } else if (statusValue.contentEquals(resources.getString(R.string.gallery_not_approved))) {

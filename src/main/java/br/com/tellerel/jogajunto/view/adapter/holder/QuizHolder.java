@@ -46,15 +46,15 @@ public class QuizHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Builds the counter with its first character in bold. For example, questionNo 3 and total 10
+     * Builds the counter with the question number in bold. For example, questionNo 3 and total 10
      * give "3 | 10" with "3" bold.
      */
     private SpannableString generateQuizDescSpannableText(Context context, int questionNo, int questionTotal) {
         SpannableString spanString = new SpannableString(questionNo + " | " + questionTotal);
 
-        // The span always starts at index 0 and covers exactly one character.
+        // The span starts at index 0 and covers every digit of the question number.
         int startQuestionNo = 0;
-        int endQuestionNo = 1;
+        int endQuestionNo = String.valueOf(questionNo).length();
 
         spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startQuestionNo, (startQuestionNo+endQuestionNo), 18);
 

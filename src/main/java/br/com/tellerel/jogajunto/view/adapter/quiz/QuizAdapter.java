@@ -132,12 +132,13 @@ public class QuizAdapter extends BaseAdapter {
                     // Any other format throws, and the catch below handles it.
                     assCalendar.setTime(simpleFormat.parse(quizResult.getRefDate()));
 
-                    // Only the month field is compared, so a date from the same month of another
-                    // year also counts as this month.
+                    // Month and year are compared, so the same month of another year is not this
+                    // month.
                     int currentMonth = calendar.get(Calendar.MONTH);
                     int assertivenessMonth = assCalendar.get(Calendar.MONTH);
 
-                    if (currentMonth != assertivenessMonth) {
+                    if (currentMonth != assertivenessMonth
+                            || calendar.get(Calendar.YEAR) != assCalendar.get(Calendar.YEAR)) {
                         return null;
                     }
 
@@ -178,7 +179,8 @@ public class QuizAdapter extends BaseAdapter {
                     int currentMonth = calendar.get(Calendar.MONTH);
                     int assertivenessMonth = assCalendar.get(Calendar.MONTH);
 
-                    return currentMonth == assertivenessMonth;
+                    return currentMonth == assertivenessMonth
+                            && calendar.get(Calendar.YEAR) == assCalendar.get(Calendar.YEAR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
