@@ -86,6 +86,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
@@ -119,6 +120,10 @@ public class HomeFragment extends Fragment
     private GoogleMap mMap;
     private boolean mLocationChanged;
     private ArrayList<MarkerOptions> mMarkers;
+    /**
+     * The last portfolio received, kept for onMapReady when it arrives before the map.
+     */
+    private CustomerPortfolioResponseModel mCustomerPortfolio;
     /**
      * Bounds of the portfolio markers; null until a portfolio arrives.
      */
@@ -207,12 +212,13 @@ public class HomeFragment extends Fragment
         mUnbinder = ButterKnife.bind(this, view);
 
         // The map lives in a platform (android.app) fragment added through the activity's platform
-        // fragment manager, not the support one. The commit is asynchronous, and onMapReady
-        // arrives later through getMapAsync.
+        // fragment manager, not the support one. It replaces the map fragment of an earlier view,
+        // which that manager keeps. The commit is asynchronous, and onMapReady arrives later
+        // through getMapAsync.
         mMapFragment = MapFragment.newInstance();
         FragmentTransaction fragmentTransaction =
                 getActivity().getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map, mMapFragment);
+        fragmentTransaction.replace(R.id.map, mMapFragment);
         fragmentTransaction.commit();
 
         mMapFragment.getMapAsync(this);
@@ -258,24 +264,32 @@ public class HomeFragment extends Fragment
     protected void homeLoaded(CustomerPortfolioResponseModel customerPortfolioResponse) {
         Timber.v("quiz loaded");
         CustomerPortfolioResponseModel customerPortfolio = customerPortfolioResponse;
-        // 401 or a negative return code means the request has to be repeated
+        // 401 or a negative return code is the API refusing these credentials; the same request
+        // would be refused again, so the API's message is shown instead
         if (customerPortfolio.getReturnCode() == 401L || customerPortfolio.getReturnCode() < 0L) {
-            requestCustomerPortfolio();
+            ((BaseActivity) getActivity()).showBasicAlert(getString(R.string.general_alert_error),
+                    customerPortfolio.getMessage().getMessage());
         } else {
             // User info is refreshed again before the map and status area are filled from the
-            // response.
+            // response. Without the map yet, onMapReady puts the pins on it.
             setupUserInfo();
-            setupCustomerPortfolioInMap(customerPortfolio);
+            mCustomerPortfolio = customerPortfolio;
+            if (mMap != null) {
+                setupCustomerPortfolioInMap(customerPortfolio);
+            }
             setupStatusLayout(customerPortfolio);
         }
     }
 
     /**
-     * Any failure issues the request again. The new subscription replaces mSub.
+     * Any failure issues the request again after a pause, so an unreachable server is not called
+     * in a tight loop. The timer's subscription replaces mSub.
      */
     protected void homeError(Throwable throwable) {
         Timber.e(throwable, "quiz load error");
-        requestCustomerPortfolio();
+        mSub = Observable.timer(15, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> requestCustomerPortfolio());
     }
 
     private void setupUserInfo() {
@@ -285,11 +299,11 @@ public class HomeFragment extends Fragment
             if (url != null) {
                 ImageLoader.getInstance().displayImage(url, mImageProfilePicture);
             }
+            mTextUserName.setText(user.getUserName());
+            mTextUserType.setText(user.getAccessType());
+            mTextUser.setText(user.getDistributor());
+            mTextUserCPF.setText(user.getUserFormatedCPF());
         }
-        mTextUserName.setText(user.getUserName());
-        mTextUserType.setText(user.getAccessType());
-        mTextUser.setText(user.getDistributor());
-        mTextUserCPF.setText(user.getUserFormatedCPF());
         mUserInfoLayout.invalidate();
     }
 
@@ -344,8 +358,8 @@ public class HomeFragment extends Fragment
             AnimatorSet set = new AnimatorSet();
             // The full height is measured just before collapsing, and the expand branch reuses it.
             // Expanding first would animate toward 0.
-            mProfileLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            mProfileLayout.measure(View.MeasureSpec.makeMeasureSpec(mProfileLayout.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mProfileLayoutHeight = mProfileLayout.getMeasuredHeight();
             ObjectAnimator alphaAnimatorIn = ObjectAnimator.ofFloat(mTransitionLayout, "alpha", 1);
             ValueAnimator valueAnimator = new ValueAnimator();
@@ -566,6 +580,11 @@ public class HomeFragment extends Fragment
                     bundle.putSerializable("PDV_KEY", pdvModel);
                 }
             }
+            // The detail is one shared fragment: while it is open it is not added again, which
+            // would throw once the transaction runs.
+            if (((MainActivity) getActivity()).mPDVDetailFragment.isAdded()) {
+                return;
+            }
             try {
                 ((MainActivity) getActivity()).mPDVDetailFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager()
@@ -658,6 +677,10 @@ public class HomeFragment extends Fragment
         ((BaseActivity) getActivity()).hideLoading();
         mMap = googleMap;
         checkPermission();
+        // A portfolio that arrived before the map gets its pins now, near the user when known.
+        if (mCustomerPortfolio != null) {
+            setupCustomerPortfolioInMap(mCustomerPortfolio);
+        }
 
         if (mInitialLocation != null) {
             // Marks the camera as placed so the first location update does not move it again.
@@ -877,12 +900,15 @@ public class HomeFragment extends Fragment
                 if (pdv.getLatitude() != 0
                         && pdv.getLongitude() != 0) {
                     marker.position(new LatLng(pdv.getLatitude(), pdv.getLongitude()));
-                } else {
+                } else if (mMyLocation != null) {
                     // No coordinates: place the marker at a random offset near the user
                     Random r = new Random();
                     // Each offset is in [0, 0.1) degrees and only north and east of the user,
-                    // about 11 km of latitude at most. This needs mMyLocation to be set already.
+                    // about 11 km of latitude at most.
                     marker.position(new LatLng(mMyLocation.latitude + (0.09999999999999999 * r.nextDouble()), mMyLocation.longitude + (0.09999999999999999 * r.nextDouble())));
+                } else {
+                    // No coordinates and no user position yet: this point of sale gets no pin.
+                    marker = null;
                 }
                 if (marker != null) {
                     mMarkers.add(marker);
@@ -1046,6 +1072,11 @@ public class HomeFragment extends Fragment
                     }
                 }
                 LocationController.INSTANCE.startMonitoringLocation(getActivity());
+                // This path reruns at every camera idle, so the subscriptions of an earlier run
+                // go before new ones are made.
+                if (mSubs != null) {
+                    mSubs.clear();
+                }
                 setupLocationObservable();
 
                 // The settings check needs a connected client, so otherwise it waits for the

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.tellerel.jogajunto.R;
+import br.com.tellerel.jogajunto.data.model.CustomerPortfolioResponseModel;
 import br.com.tellerel.jogajunto.data.model.PDVModel;
 import br.com.tellerel.jogajunto.data.model.gallery.GalleryPhotoModel;
 import br.com.tellerel.jogajunto.util.maps.CustomInfoWindowAdapter;
@@ -69,6 +70,35 @@ public class HomeJobTest extends AppTest {
         assertEquals(Arrays.asList("Mercado Bom Preço", "Bar do Zé", "Empório Paulista"), pins);
         assertEquals(Device.LATITUDE, user.getPosition().latitude, 1e-6);
         assertEquals(Device.LONGITUDE, user.getPosition().longitude, 1e-6);
+    }
+
+    private static CustomerPortfolioResponseModel portfolio(String json) {
+        return new Gson().fromJson(json, CustomerPortfolioResponseModel.class);
+    }
+
+    @Test
+    public void aRefusedPortfolioShowsTheApisMessage() {
+        login("ana@jogajunto.com.br", "promotor1");
+        HomeFragment home = (HomeFragment) ((MainActivity) device.current()).getSupportFragmentManager().findFragmentById(R.id.map_holder);
+        home.homeLoaded(portfolio("{\"Retorno\":{\"CodRetorno\":401,\"MsgRetorno\":\"E-mail ou senha inválidos.\"}}"));
+        device.settle();
+        assertTrue(device.texts().contains("E-mail ou senha inválidos."));
+    }
+
+    /** The portfolio comes before the map and before any position of the user. */
+    @Test
+    public void anEarlyPortfolioIsPinnedOnceTheMapIsReady() throws Exception {
+        device.step("refuse ACCESS_FINE_LOCATION");
+        login("ana@jogajunto.com.br", "promotor1");
+        device.api.setDown(true);
+        HomeFragment home = new HomeFragment();
+        ((MainActivity) device.current()).getSupportFragmentManager().beginTransaction().add(R.id.holder, home).commitNow();
+        home.homeLoaded(portfolio("{\"Participante\":{\"PerfilAcesso\":\"Promotor de Merchan\"},\"CarteiraDeClientes\":["
+                + "{\"RazaoSocial\":\"Sem coordenadas\"},{\"RazaoSocial\":\"Com coordenadas\",\"Latitude\":-23.55,\"Longitude\":-46.65}]}"));
+        device.settle();
+        List<String> pins = new ArrayList<>();
+        for (Marker marker : map().getMarkers()) if (marker.getTitle() != null) pins.add(marker.getTitle());
+        assertEquals(Arrays.asList("Com coordenadas"), pins);
     }
 
     @Test
