@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.tellerel.jogajunto.R;
+import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.CustomerPortfolioResponseModel;
 import br.com.tellerel.jogajunto.data.model.PDVModel;
 import br.com.tellerel.jogajunto.data.model.gallery.GalleryPhotoModel;
@@ -85,12 +86,13 @@ public class HomeJobTest extends AppTest {
         assertTrue(device.texts().contains("E-mail ou senha inválidos."));
     }
 
-    /** The portfolio comes before the map and before any position of the user. */
+    /** A home made again, with no saved user, whose portfolio comes before the map and any position. */
     @Test
     public void anEarlyPortfolioIsPinnedOnceTheMapIsReady() throws Exception {
         device.step("refuse ACCESS_FINE_LOCATION");
         login("ana@jogajunto.com.br", "promotor1");
         device.api.setDown(true);
+        UserController.INSTANCE.logout();
         HomeFragment home = new HomeFragment();
         ((MainActivity) device.current()).getSupportFragmentManager().beginTransaction().add(R.id.holder, home).commitNow();
         home.homeLoaded(portfolio("{\"Participante\":{\"PerfilAcesso\":\"Promotor de Merchan\"},\"CarteiraDeClientes\":["
@@ -99,6 +101,10 @@ public class HomeJobTest extends AppTest {
         List<String> pins = new ArrayList<>();
         for (Marker marker : map().getMarkers()) if (marker.getTitle() != null) pins.add(marker.getTitle());
         assertEquals(Arrays.asList("Com coordenadas"), pins);
+        // the new map took the place of the first one
+        int maps = 0;
+        for (android.app.Fragment fragment : device.current().getFragmentManager().getFragments()) if (fragment instanceof MapFragment) maps++;
+        assertEquals(1, maps);
     }
 
     @Test
