@@ -78,7 +78,8 @@ public class GalleryHolder extends RecyclerView.ViewHolder {
         String statusValue = photoModel.getStatus();
 
         // The status is matched exactly against string resources. Pending selects photoLayout and
-        // approved deselects it, both on the state background that a not-approved bind replaces.
+        // approved deselects it, each restoring the state background that a not-approved bind
+        // replaces with a plain colour.
         // Any other value leaves the layout as the previous bind left it.
         if (statusValue.contentEquals(resources.getString(R.string.gallery_pending))) {
             photoLayout.setBackgroundResource(R.drawable.photo_state_selector);
