@@ -12,6 +12,7 @@ import br.com.tellerel.jogajunto.R;
 import br.com.tellerel.jogajunto.api.service.GoogleAddressService;
 import br.com.tellerel.jogajunto.data.model.location.AddressModel;
 import br.com.tellerel.jogajunto.data.model.location.AddressResponseModel;
+import br.com.tellerel.jogajunto.util.Constants;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -72,9 +73,9 @@ public class GetGeocodeAddressService extends IntentService {
         String errorMessage = "";
 
         // Get the location passed to this service through an extra.
-        location = intent.getParcelableExtra("com.wistla.wistla.LOCATION_DATA_EXTRA");
+        location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
         // The receiver may be absent; every delivery path then drops its result without sending.
-        mReceiver = intent.getParcelableExtra("com.wistla.wistla.RECEIVER");
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         // The device has no geocoder backend, so go straight to the web API.
         if (!Geocoder.isPresent()) {
@@ -117,7 +118,7 @@ public class GetGeocodeAddressService extends IntentService {
                 Timber.e(errorMessage);
             }
             // A failure carries only the message, with none of the address keys.
-            deliverResultToReceiver(1, errorMessage, null);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage, null);
 
         } else {
             Address address = addresses.get(0);
@@ -133,9 +134,9 @@ public class GetGeocodeAddressService extends IntentService {
             Timber.i("Address found");
 
             if (addressFragments.size() > 0){
-                deliverResultToReceiver(0, addressFragments.get(0), address);
+                deliverResultToReceiver(Constants.SUCCESS_RESULT, addressFragments.get(0), address);
             } else {
-                deliverResultToReceiver(1, getString(R.string.no_address_found), null);
+                deliverResultToReceiver(Constants.FAILURE_RESULT, getString(R.string.no_address_found), null);
             }
         }
 
@@ -148,19 +149,19 @@ public class GetGeocodeAddressService extends IntentService {
         if (mReceiver != null) {
             Bundle bundle = new Bundle();
             // The message key is always written, even when the message is null.
-            bundle.putString("com.wistla.wistla.RESULT_DATA_KEY", message);
+            bundle.putString(Constants.RESULT_DATA_KEY, message);
 
             if (address != null) {
                 // Locality fills both the CITY and LOCALITY keys, so a receiver reading either
                 // gets the same value.
-                bundle.putString("com.wistla.wistla.RESULT_COUNTRY_KEY", address.getCountryCode());
-                bundle.putString("com.wistla.wistla.RESULT_CITY_KEY", address.getLocality());
-                bundle.putString("com.wistla.wistla.RESULT_ADMIN_AREA_KEY", address.getAdminArea());
-                bundle.putString("com.wistla.wistla.RESULT_LOCALITY_KEY", address.getLocality());
-                bundle.putString("com.wistla.wistla.RESULT_POSTCODE_KEY", address.getPostalCode());
-                bundle.putString("com.wistla.wistla.RESULT_SUB_LOCALITY_KEY", address.getSubLocality());
-                bundle.putString("com.wistla.wistla.RESULT_THROUGHFARE_KEY", address.getThoroughfare());
-                bundle.putString("com.wistla.wistla.RESULT_SUB_THROUGHFARE_KEY", address.getSubThoroughfare());
+                bundle.putString(Constants.RESULT_COUNTRY_KEY, address.getCountryCode());
+                bundle.putString(Constants.RESULT_CITY_KEY, address.getLocality());
+                bundle.putString(Constants.RESULT_ADMIN_AREA_KEY, address.getAdminArea());
+                bundle.putString(Constants.RESULT_LOCALITY_KEY, address.getLocality());
+                bundle.putString(Constants.RESULT_POSTCODE_KEY, address.getPostalCode());
+                bundle.putString(Constants.RESULT_SUB_LOCALITY_KEY, address.getSubLocality());
+                bundle.putString(Constants.RESULT_THOROUGHFARE_KEY, address.getThoroughfare());
+                bundle.putString(Constants.RESULT_SUB_THOROUGHFARE_KEY, address.getSubThoroughfare());
             }
 
             mReceiver.send(resultCode, bundle);
@@ -190,16 +191,16 @@ public class GetGeocodeAddressService extends IntentService {
 
                 if (mReceiver != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("com.wistla.wistla.RESULT_DATA_KEY", address.getFormattedAddress());
-                    bundle.putString("com.wistla.wistla.RESULT_COUNTRY_KEY", address.getCountry());
-                    bundle.putString("com.wistla.wistla.RESULT_CITY_KEY", address.getCity());
-                    bundle.putString("com.wistla.wistla.RESULT_ADMIN_AREA_KEY", address.getAdminArea());
-                    bundle.putString("com.wistla.wistla.RESULT_LOCALITY_KEY", address.getCity());
-                    bundle.putString("com.wistla.wistla.RESULT_POSTCODE_KEY", address.getPostalCode());
-                    bundle.putString("com.wistla.wistla.RESULT_SUB_LOCALITY_KEY", address.getSublocality());
-                    bundle.putString("com.wistla.wistla.RESULT_THROUGHFARE_KEY", address.getThoroughfare());
-                    bundle.putString("com.wistla.wistla.RESULT_SUB_THROUGHFARE_KEY", address.getSubThoroughfare());
-                    mReceiver.send(0, bundle);
+                    bundle.putString(Constants.RESULT_DATA_KEY, address.getFormattedAddress());
+                    bundle.putString(Constants.RESULT_COUNTRY_KEY, address.getCountry());
+                    bundle.putString(Constants.RESULT_CITY_KEY, address.getCity());
+                    bundle.putString(Constants.RESULT_ADMIN_AREA_KEY, address.getAdminArea());
+                    bundle.putString(Constants.RESULT_LOCALITY_KEY, address.getCity());
+                    bundle.putString(Constants.RESULT_POSTCODE_KEY, address.getPostalCode());
+                    bundle.putString(Constants.RESULT_SUB_LOCALITY_KEY, address.getSublocality());
+                    bundle.putString(Constants.RESULT_THOROUGHFARE_KEY, address.getThoroughfare());
+                    bundle.putString(Constants.RESULT_SUB_THOROUGHFARE_KEY, address.getSubThoroughfare());
+                    mReceiver.send(Constants.SUCCESS_RESULT, bundle);
                 }
             } else {
                 showEmptyMessage();
@@ -210,7 +211,7 @@ public class GetGeocodeAddressService extends IntentService {
     }
 
     private void showEmptyMessage () {
-        deliverResultToReceiver(1, getString(R.string.no_address_found), null);
+        deliverResultToReceiver(Constants.FAILURE_RESULT, getString(R.string.no_address_found), null);
     }
 
     /**
@@ -220,6 +221,6 @@ public class GetGeocodeAddressService extends IntentService {
     final void failed(Throwable throwable) {
         String errorMessage = getString(R.string.service_not_available);
         Timber.e(throwable, errorMessage);
-        deliverResultToReceiver(1, errorMessage, null);
+        deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage, null);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.os.ResultReceiver;
 
 import br.com.tellerel.jogajunto.R;
+import br.com.tellerel.jogajunto.util.Constants;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -63,8 +64,8 @@ public class GetGeocodeLocationService extends IntentService {
         String errorMessage = "";
 
         // Get the address passed to this service through an extra.
-        String address = intent.getStringExtra("com.wistla.wistla.LOCATION_DATA_EXTRA");
-        mReceiver = intent.getParcelableExtra("com.wistla.wistla.RECEIVER");
+        String address = intent.getStringExtra(Constants.LOCATION_DATA_EXTRA);
+        mReceiver = intent.getParcelableExtra(Constants.RECEIVER);
 
         Timber.v( "Getting location for address %s", address);
         List<Address> addresses = null;
@@ -90,13 +91,13 @@ public class GetGeocodeLocationService extends IntentService {
                 Timber.e(errorMessage);
             }
             // An error bundle holds only ERROR_KEY, never RESULT_DATA_KEY.
-            deliverResultToReceiver(1, null, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, null, errorMessage);
 
         } else {
             // Only the first match is used; its coordinates go into a LatLng, which is Parcelable
             // and so can travel in the Bundle.
             LatLng latLng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
-            deliverResultToReceiver(0, latLng, null);
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, latLng, null);
         }
 
     }
@@ -109,8 +110,8 @@ public class GetGeocodeLocationService extends IntentService {
             Bundle bundle = new Bundle();
             // The null checks leave a key out entirely rather than mapping it to null, so
             // receivers can test for the key's presence.
-            if (latLng != null) bundle.putParcelable("com.wistla.wistla.RESULT_DATA_KEY", latLng);
-            if (errorMessage != null) bundle.putString("com.wistla.wistla.ERROR_KEY", errorMessage);
+            if (latLng != null) bundle.putParcelable(Constants.RESULT_DATA_KEY, latLng);
+            if (errorMessage != null) bundle.putString(Constants.ERROR_KEY, errorMessage);
             mReceiver.send(resultCode, bundle);
         }
     }

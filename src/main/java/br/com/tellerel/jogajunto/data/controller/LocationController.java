@@ -14,6 +14,7 @@ import android.support.v4.os.ResultReceiver;
 
 import br.com.tellerel.jogajunto.JogaJuntoApplication;
 import br.com.tellerel.jogajunto.services.GetGeocodeAddressService;
+import br.com.tellerel.jogajunto.util.Constants;
 import br.com.tellerel.jogajunto.util.Receiver;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -154,10 +155,10 @@ public enum LocationController implements GoogleApiClient.ConnectionCallbacks, G
         Intent intent = new Intent(ctx, GetGeocodeAddressService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.wistla.wistla.RECEIVER", mAddressReceiver);
+        intent.putExtra(Constants.RECEIVER, mAddressReceiver);
 
         // Pass the location data as an extra to the service.
-        intent.putExtra("com.wistla.wistla.LOCATION_DATA_EXTRA", new LatLng(location.getLatitude(), location.getLongitude()));
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, new LatLng(location.getLatitude(), location.getLongitude()));
 
         // Start the service.
         ctx.startService(intent);
@@ -165,7 +166,7 @@ public enum LocationController implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onReceiveResult(int requestCode, int resultCode, Bundle resultData) {
-        if (resultCode == 0) {
+        if (resultCode == Constants.SUCCESS_RESULT) {
             mLastAddress = resultData;
             Timber.d("Address updated");
         }
