@@ -24,7 +24,7 @@ public enum QuizController implements Serializable{
         mQuizHashMap = new HashMap<>();
     }
 
-    public void saveAsnwer(int questionId, int answerId, boolean multipleAnswers) {
+    public void saveAnswer(int questionId, int answerId, boolean multipleAnswers) {
 
         if (mQuizHashMap.get(questionId) != null) {
             // A single-answer question keeps only the newest answer.

@@ -51,10 +51,10 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private void render(Marker marker, View view) {
 
         // The fields always point at the views of the most recently rendered marker.
-        textUserName = (FontTextView) view.findViewById(R.id.textUserName);
-        textUserCPF = (FontTextView) view.findViewById(R.id.textUserCPF);
-        textUserType =(FontTextView) view.findViewById(R.id.textUserType);
-        textUser = (FontTextView) view.findViewById(R.id.textUser);
+        textUserName = view.findViewById(R.id.textUserName);
+        textUserCPF = view.findViewById(R.id.textUserCPF);
+        textUserType = view.findViewById(R.id.textUserType);
+        textUser = view.findViewById(R.id.textUser);
         try {
 
             // Snippet fields are separated by '+': name, CPF, type, user

@@ -2,6 +2,7 @@ package br.com.tellerel.jogajunto.util.quiz;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class QuizAnswerLayout extends LinearLayout {
         this.context = context;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public QuizAnswerLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
@@ -69,7 +70,7 @@ public class QuizAnswerLayout extends LinearLayout {
         mPosition = position;
         boolean quizDone = false;
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(this.context);
+                LayoutInflater.from(this.context);
         mAnswerCheckBoxes = new ArrayList<>();
         mAnswers = new ArrayList<>(Arrays.asList(question.getAnswers()));
         ArrayList<QuizAnswerModel> assertivenessAnswerArray;
@@ -85,10 +86,10 @@ public class QuizAnswerLayout extends LinearLayout {
             final QuizAnswerModel answer = mAnswers.get(i);
 
             View view = inflater.inflate(R.layout.holder_cell_quiz_answer_option, null, false);
-            final LinearLayout questionLayout = (LinearLayout) view.findViewById(R.id.answerOptionLayout);
-            final CheckBox answerOptionCheckBox = (CheckBox) view.findViewById(R.id.answerOptionCheckBox);
-            final TextView textAnswerOption = (TextView) view.findViewById(R.id.textAnswerOption);
-            TextView textAnswerCorrectIncorrect = (TextView) view.findViewById(R.id.textAnswerCorrectIncorrect);
+            final LinearLayout questionLayout = view.findViewById(R.id.answerOptionLayout);
+            final CheckBox answerOptionCheckBox = view.findViewById(R.id.answerOptionCheckBox);
+            final TextView textAnswerOption = view.findViewById(R.id.textAnswerOption);
+            TextView textAnswerCorrectIncorrect = view.findViewById(R.id.textAnswerCorrectIncorrect);
 
 
             // Uppercasing follows the device's default locale.
@@ -102,7 +103,6 @@ public class QuizAnswerLayout extends LinearLayout {
 
                 boolean isSelected = assertivenessAnswer.isSelected();
                 boolean isCorrect = assertivenessAnswer.isCorrect();
-                boolean hasMultipleAnswers = question.hasMultipleAnswers();
 
                 if (isSelected) {
                     textAnswerCorrectIncorrect.setText(isCorrect ? context.getResources().getString(R.string.quiz_assertiveness_correct) : context.getResources().getString(R.string.quiz_assertiveness_incorrect));
@@ -159,10 +159,10 @@ public class QuizAnswerLayout extends LinearLayout {
                 if (isChecked) {
                     if (hasMultipleAnswers) {
                         buttonView.setChecked(true);
-                        QuizController.INSTANCE.saveAsnwer(questionId, answerId, true);
+                        QuizController.INSTANCE.saveAnswer(questionId, answerId, true);
                     } else {
                         buttonView.setChecked(true);
-                        QuizController.INSTANCE.saveAsnwer(questionId, answerId, false);
+                        QuizController.INSTANCE.saveAnswer(questionId, answerId, false);
                         // Single-answer question: clear every other option
                         ArrayList<CheckBox> answerCheckBoxesRef = new ArrayList<CheckBox>(mAnswerCheckBoxes);
                         // remove(int) removes by index, so only the clicked box stays checked.
@@ -207,10 +207,10 @@ public class QuizAnswerLayout extends LinearLayout {
                 .onYesClickListener(v -> {
                     if (multipleAnswers) {
                         buttonView.setChecked(true);
-                        QuizController.INSTANCE.saveAsnwer(questionId, answerId, true);
+                        QuizController.INSTANCE.saveAnswer(questionId, answerId, true);
                     } else {
                         buttonView.setChecked(true);
-                        QuizController.INSTANCE.saveAsnwer(questionId, answerId, false);
+                        QuizController.INSTANCE.saveAnswer(questionId, answerId, false);
                         ArrayList<CheckBox> answerCheckBoxesRef = new ArrayList<CheckBox>(mAnswerCheckBoxes);
                         answerCheckBoxesRef.remove(position);
                         for (CheckBox checkBox1 : answerCheckBoxesRef) {

@@ -38,16 +38,16 @@ public class ChatAdapter extends BaseAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ChatHolder bubbleBotHolder = null;
+        ChatHolder holder = null;
 
         switch (viewType) {
             case HOLDER_BUBBLE_ME:
                 View bubbleMeView = inflater.inflate(R.layout.holder_chat_bubble_me, parent, false);
-                bubbleBotHolder = new ChatHolder(bubbleMeView);
+                holder = new ChatHolder(bubbleMeView);
                 break;
             case HOLDER_BUBBLE_BOT:
                 View bubbleBotView = inflater.inflate(R.layout.holder_chat_bubble_bot, parent, false);
-                bubbleBotHolder = new ChatHolder(bubbleBotView);
+                holder = new ChatHolder(bubbleBotView);
                 break;
             // An unknown view type leaves the holder null. getItemViewType only ever produces the
             // two codes above.
@@ -55,7 +55,7 @@ public class ChatAdapter extends BaseAdapter {
                 break;
         }
 
-        return bubbleBotHolder;
+        return holder;
     }
 
     @Override

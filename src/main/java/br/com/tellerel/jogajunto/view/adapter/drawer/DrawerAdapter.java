@@ -49,10 +49,10 @@ public class DrawerAdapter extends BaseAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View bottomView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.holder_drawer, parent, false);
 
-        return new DrawerHolder(bottomView);
+        return new DrawerHolder(itemView);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class DrawerAdapter extends BaseAdapter {
     public void updateChatIndicator(ChatResponseModel chatResponseModel) {
         // A null or empty message list leaves the indicator state and the rows unchanged.
         if (chatResponseModel.getChatMessages() != null && chatResponseModel.getChatMessages().size() > 0) {
-            ArrayList<ChatMessageModel> charReference = chatResponseModel.getChatMessages();
+            ArrayList<ChatMessageModel> chatMessages = chatResponseModel.getChatMessages();
             // getChatMessages sorts the newest message first.
-            mLastMessageMillis = charReference.get(0).getMilliDate();
+            mLastMessageMillis = chatMessages.get(0).getMilliDate();
             mChatAccessesReferenceMillis = UserController.INSTANCE.getChatAreaAccessedMillis();
             // The areas are rebuilt from the current access type before the full refresh redraws
             // the badge.

@@ -61,9 +61,8 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View bottomView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_photo_gallery, parent, false);
-        GalleryHolder galleryHolder = new GalleryHolder(bottomView);
-        return galleryHolder;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_photo_gallery, parent, false);
+        return new GalleryHolder(itemView);
     }
 
     @Override
@@ -165,7 +164,7 @@ public class GalleryAdapter extends BaseAdapter {
             if (args[0] instanceof GalleryResponseModel) {
                 GalleryResponseModel galleryResponseModel = (GalleryResponseModel) args[0];
                 if (galleryResponseModel.getPhotos() != null) {
-                    photos = new ArrayList<>(Arrays.asList(((GalleryResponseModel) args[0]).getPhotos()));
+                    photos = new ArrayList<>(Arrays.asList(galleryResponseModel.getPhotos()));
                 }
 
 

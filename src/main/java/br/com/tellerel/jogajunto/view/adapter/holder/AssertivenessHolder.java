@@ -3,6 +3,7 @@ package br.com.tellerel.jogajunto.view.adapter.holder;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 
 import br.com.tellerel.jogajunto.R;
@@ -31,8 +32,8 @@ public class AssertivenessHolder extends RecyclerView.ViewHolder {
     public AssertivenessHolder(View itemView) {
         super(itemView);
 
-        this.mTextAssertivenessDesc = (FontTextView) itemView.findViewById(R.id.textAssertivenessDesc);
-        this.mTextAssertivenessPercentage = (FontTextView) itemView.findViewById(R.id.textAssertivenessPercentage);
+        this.mTextAssertivenessDesc = itemView.findViewById(R.id.textAssertivenessDesc);
+        this.mTextAssertivenessPercentage = itemView.findViewById(R.id.textAssertivenessPercentage);
 
     }
 
@@ -88,14 +89,14 @@ public class AssertivenessHolder extends RecyclerView.ViewHolder {
         int startMonth = 18;
         int endMonth = month.length();
 
-        spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startMonth, (startMonth+endMonth), 18);
+        spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startMonth, (startMonth+endMonth), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // The year starts four characters after the month ends. For a five-letter month, the month
         // spans 18 to 23 and the year starts at 22 + 5 = 27. A four-digit year then ends at 31.
         int startYear = 22 + month.length();
         int endYear = year.length();
 
-        spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startYear, (startYear+endYear), 18);
+        spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startYear, (startYear+endYear), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
         return spanString;

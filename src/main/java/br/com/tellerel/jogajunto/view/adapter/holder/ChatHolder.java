@@ -17,7 +17,7 @@ public class ChatHolder extends RecyclerView.ViewHolder{
 
     public ChatHolder(View itemView) {
         super(itemView);
-        this.textMessage = (FontTextView) itemView.findViewById(R.id.textMessage);
+        this.textMessage = itemView.findViewById(R.id.textMessage);
     }
 
     /**

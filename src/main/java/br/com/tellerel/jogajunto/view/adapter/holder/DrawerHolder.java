@@ -28,10 +28,10 @@ public class DrawerHolder extends RecyclerView.ViewHolder {
 
     public DrawerHolder(View itemView) {
         super(itemView);
-        this.holderLayout = (LinearLayout) itemView.findViewById(R.id.holderLayout);
-        this.mTextDrawer = (TextView) itemView.findViewById(R.id.textDrawer);
-        this.mChatBadge = (ImageView) itemView.findViewById(R.id.chatBadge);
-        this.mImageLogout = (ImageView) itemView.findViewById(R.id.imageLogout);
+        this.holderLayout = itemView.findViewById(R.id.holderLayout);
+        this.mTextDrawer = itemView.findViewById(R.id.textDrawer);
+        this.mChatBadge = itemView.findViewById(R.id.chatBadge);
+        this.mImageLogout = itemView.findViewById(R.id.imageLogout);
         // Rows start unselected until setViewSelected runs.
         this.mTextDrawer.setSelected(false);
     }

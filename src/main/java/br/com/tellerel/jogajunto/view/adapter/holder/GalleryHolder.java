@@ -94,7 +94,7 @@ public class GalleryHolder extends RecyclerView.ViewHolder {
             // older versions pass the resource id.
             if (AndroidVersionHelper.isLollipopOrHigher()) {
                 photoLayout.setBackgroundColor(context.getResources().getColor(R.color.gallery_not_approved));
-            } else if (Build.VERSION.SDK_INT <= 16){
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN){
                 photoLayout.setBackgroundResource(R.color.gallery_not_approved);
             } else {
                 photoLayout.setBackgroundResource(R.color.gallery_not_approved);

@@ -3,6 +3,7 @@ package br.com.tellerel.jogajunto.view.adapter.holder;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,10 +29,10 @@ public class QuizHolder extends RecyclerView.ViewHolder {
     public QuizHolder(View itemView) {
         super(itemView);
 
-        this.mHolderLayout = (LinearLayout) itemView.findViewById(R.id.holderLayout);
-        this.mQuizAnswerLayout = (QuizAnswerLayout) itemView.findViewById(R.id.answersLayout);
-        this.mTextQuestion = (TextView) itemView.findViewById(R.id.textQuizQuestion);
-        this.mTexQuestionNumber = (TextView) itemView.findViewById(R.id.texQuestionNumber);
+        this.mHolderLayout = itemView.findViewById(R.id.holderLayout);
+        this.mQuizAnswerLayout = itemView.findViewById(R.id.answersLayout);
+        this.mTextQuestion = itemView.findViewById(R.id.textQuizQuestion);
+        this.mTexQuestionNumber = itemView.findViewById(R.id.texQuestionNumber);
     }
 
     /**
@@ -56,7 +57,7 @@ public class QuizHolder extends RecyclerView.ViewHolder {
         int startQuestionNo = 0;
         int endQuestionNo = String.valueOf(questionNo).length();
 
-        spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startQuestionNo, (startQuestionNo+endQuestionNo), 18);
+        spanString.setSpan(new CustomTypefaceSpan("", Typefaces.get(context.getAssets(), JogaJuntoFont.NOVA_BOLD)), startQuestionNo, (startQuestionNo+endQuestionNo), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spanString;
 

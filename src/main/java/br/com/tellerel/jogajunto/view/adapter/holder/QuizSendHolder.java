@@ -30,7 +30,7 @@ public class QuizSendHolder extends RecyclerView.ViewHolder {
 
     public QuizSendHolder(View itemView) {
         super(itemView);
-        mBtnSendQuiz = (FontButton) itemView.findViewById(R.id.btnSendQuiz);
+        mBtnSendQuiz = itemView.findViewById(R.id.btnSendQuiz);
     }
 
     /**
