@@ -39,9 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppTest;
 
-/** Job 3: the main screen, its drawer by access type, the chat badge and logout. */
+/** The main screen, its drawer by access type, the chat badge and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenJobTest extends AppTest {
+public class MainScreenTest extends AppTest {
 
     private static UserAuthModel user(String profile) {
         return new Gson().fromJson("{\"Retorno\":{\"CodRetorno\":200},\"Participante\":{" + profile + "}}", UserAuthModel.class);
@@ -93,7 +93,7 @@ public class MainScreenJobTest extends AppTest {
         assertEquals(View.VISIBLE, main.mMapHolder.getVisibility());
         assertEquals(View.GONE, main.mFragmentHolder.getVisibility());
 
-        QuizController.INSTANCE.saveAsnwer(1, 11, false);
+        QuizController.INSTANCE.saveAnswer(1, 11, false);
         device.click("iconMenu");
         device.click("Logout");
         assertTrue(device.current() instanceof LoginActivity);

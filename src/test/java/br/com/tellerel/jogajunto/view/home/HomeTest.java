@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Device;
 import testsupport.AppTest;
 
-/** Jobs 4 and 5: the home screen with its map, and the point-of-sale detail with its photos. */
+/** The home screen with its map, and the point-of-sale detail with its photos. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobTest extends AppTest {
+public class HomeTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {

@@ -27,9 +27,9 @@ import testsupport.GeocoderBackend;
 
 import testsupport.AppTest;
 
-/** Job 9: the location, the default location when the settings are declined, and geocoding. */
+/** The location, the default location when the settings are declined, and geocoding. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationJobTest extends AppTest {
+public class LocationTest extends AppTest {
     private static final String KEY = "com.wistla.wistla.";
     private int resultCode = -1;
     private Bundle result;

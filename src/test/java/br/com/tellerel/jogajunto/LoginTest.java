@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
 
-/** Jobs 1 and 2: log in and retrieve the password, with the mistakes the screens check. */
+/** Log in and retrieve the password, with the mistakes the screens check. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest extends AppTest {
+public class LoginTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {

@@ -37,9 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppTest;
 
-/** Job 7: the month's quiz, its sending and its graded result. */
+/** The month's quiz, its sending and its graded result. */
 @RunWith(RobolectricTestRunner.class)
-public class QuizJobTest extends AppTest {
+public class QuizTest extends AppTest {
     private static final Gson GSON = new Gson();
     private static final String QUESTIONS = "[{\"id\":1,\"multiplyAnswers\":false,\"question\":\"q1\",\"answers\":[{\"id\":11,\"answer\":\"a\"},{\"id\":12,\"answer\":\"b\"}]},"
             + "{\"id\":2,\"multiplyAnswers\":true,\"question\":\"q2\",\"answers\":[{\"id\":21,\"answer\":\"c\"},{\"id\":22,\"answer\":\"d\"}]}]";
@@ -118,11 +118,11 @@ public class QuizJobTest extends AppTest {
     public void quizControllerKeepsTheAnswersAndTheirPostModel() {
         ArrayList<QuizQuestionModel> questions = new ArrayList<>(Arrays.asList(GSON.fromJson(QUESTIONS, QuizQuestionModel[].class)));
         QuizController quiz = QuizController.INSTANCE;
-        quiz.saveAsnwer(2, 21, true);
-        quiz.saveAsnwer(2, 22, true);
+        quiz.saveAnswer(2, 21, true);
+        quiz.saveAnswer(2, 22, true);
         assertFalse(quiz.answeredWholeQuiz(questions));
-        quiz.saveAsnwer(1, 11, false);
-        quiz.saveAsnwer(1, 12, false);
+        quiz.saveAnswer(1, 11, false);
+        quiz.saveAnswer(1, 12, false);
         assertFalse(quiz.hasSelectedAnswer(1, 11));
         assertTrue(quiz.answeredWholeQuiz(questions));
         quiz.removeAnswer(1, 12);

@@ -26,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppTest;
 
-/** Job 6, the photo gallery, and job 10, the picture preview. */
+/** The photo gallery and the picture preview. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryJobTest extends AppTest {
+public class GalleryTest extends AppTest {
 
     private void openGallery(String email, String password) throws Exception {
         device.start();

@@ -27,9 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.AppTest;
 
-/** Job 8: the chat with the programme's operators. */
+/** The chat with the programme's operators. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobTest extends AppTest {
+public class ChatTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
