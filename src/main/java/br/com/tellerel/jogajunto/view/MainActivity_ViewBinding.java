@@ -49,7 +49,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         // Debounced so a burst of taps runs the handler only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
             target.preventClicks();
             }
         });
@@ -63,7 +63,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         iconMenuView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
             target.openOrCloseDrawer();
             }
         });

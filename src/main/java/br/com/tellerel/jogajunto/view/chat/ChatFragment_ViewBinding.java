@@ -41,7 +41,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     errorLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.reload();
       }
     });
@@ -57,7 +57,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     // so a double tap does not call sendChatMessage() twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.sendChatMessage();
       }
     });

@@ -47,7 +47,7 @@ public class PhotoGalleryFragment_ViewBinding implements Unbinder {
     // runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.showExtraPointGallery();
       }
     });
@@ -57,7 +57,7 @@ public class PhotoGalleryFragment_ViewBinding implements Unbinder {
     view2131755259 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.showPlanogramGallery();
       }
     });
@@ -67,7 +67,7 @@ public class PhotoGalleryFragment_ViewBinding implements Unbinder {
     view2131755204 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.reload();
       }
     });

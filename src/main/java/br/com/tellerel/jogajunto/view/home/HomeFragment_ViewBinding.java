@@ -59,7 +59,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // so one double tap does not toggle the profile twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         // The listener captures target, so the button keeps the fragment reachable until the
         // listener is removed.
         target.openCloseProfile();

@@ -46,10 +46,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
     emailEditView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The action id is forwarded, and goLogin's result tells the text view whether the action
         // was consumed.
-        return target.goLogin(p1);
+        return target.goLogin(actionId);
       }
     });
     view = Utils.findRequiredView(source, R.id.editPassword, "field 'mEditPassword' and method 'goLogin'");
@@ -57,8 +57,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     passwordEditView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
-        return target.goLogin(p1);
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        return target.goLogin(actionId);
       }
     });
     view = Utils.findRequiredView(source, R.id.textForgotPassword, "field 'mTextForgotPassword' and method 'retrievePassword'");
@@ -68,7 +68,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.retrievePassword();
       }
     });
@@ -78,7 +78,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // Debouncing here keeps a double tap from starting two login requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.loginUser();
       }
     });

@@ -45,10 +45,10 @@ public class RetrievePasswordActivity_ViewBinding implements Unbinder {
     editEmailView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
-      public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
+      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the action id is passed on; goLogin's result tells the editor whether the action
         // was consumed.
-        return target.goLogin(p1);
+        return target.goLogin(actionId);
       }
     });
     view = Utils.findRequiredView(source, R.id.btnRetrievePassword, "field 'mBtnRetrievePassword' and method 'retrievePassword'");
@@ -57,7 +57,7 @@ public class RetrievePasswordActivity_ViewBinding implements Unbinder {
     // The debouncing listener turns rapid repeated taps into one retrievePassword call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.retrievePassword();
       }
     });

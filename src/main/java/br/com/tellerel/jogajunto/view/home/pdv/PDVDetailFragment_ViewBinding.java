@@ -56,7 +56,7 @@ public class PDVDetailFragment_ViewBinding implements Unbinder {
     view2131755241 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         // The same method is bound to imageBack below, so either view closes the fragment.
         target.closeFragment();
       }
@@ -71,7 +71,7 @@ public class PDVDetailFragment_ViewBinding implements Unbinder {
     view2131755244 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.initPicturePlanogramUpload();
       }
     });
@@ -82,7 +82,7 @@ public class PDVDetailFragment_ViewBinding implements Unbinder {
     view2131755249 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.initPictureEPUpload();
       }
     });
@@ -92,7 +92,7 @@ public class PDVDetailFragment_ViewBinding implements Unbinder {
     view2131755240 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.closeFragment();
       }
     });
@@ -106,7 +106,7 @@ public class PDVDetailFragment_ViewBinding implements Unbinder {
     // tap does not call reload twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.reload();
       }
     });
@@ -121,7 +121,7 @@ public class PDVDetailFragment_ViewBinding implements Unbinder {
     view2131755253 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.initPictureEPUpload();
       }
     });
