@@ -126,27 +126,27 @@ public class PDVModel implements Serializable{
      * first unfilled '#'; 0 gives "0". Digits past the 14th are dropped.
      */
     public String getUserFormatedCNPJ(){
-        String modifiedCPF = "";
+        String modifiedCNPJ = "";
         try {
-            String cpf = Long.toString(this.getCnpj());
+            String digits = Long.toString(this.getCnpj());
             int j = 0;
-            String cpfAux = "";
+            String cnpjAux = "";
             // '#' takes the next digit, any other mask char is copied as is
             for (char c: maskCNPJ.toCharArray()) {
-                if(c == '#' || (cpf.length() <= cpfAux.length() && (c != '#' && cpf.length() == j))){
+                if(c == '#' || (digits.length() <= cnpjAux.length() && (c != '#' && digits.length() == j))){
                     try {
-                        c = cpf.charAt(j++);
+                        c = digits.charAt(j++);
                     } catch (Exception e) {
                         // fewer digits than the mask: keep what was formatted so far
-                        return modifiedCPF;
+                        return modifiedCNPJ;
                     }
                 }
-                modifiedCPF = modifiedCPF + c;
+                modifiedCNPJ = modifiedCNPJ + c;
             }
         }catch (Exception e) {
             e.printStackTrace();
         }
-        return modifiedCPF;
+        return modifiedCNPJ;
     }
 
     public boolean isTopClub() {

@@ -102,29 +102,28 @@ public class GalleryPhotoModel {
      * the first '#' left without a digit, keeping any punctuation before it.
      */
     public String getUserFormatedCNPJ() {
-        String formatedCPF = "";
+        String formatedCNPJ = "";
 
         try {
-            String cpf = Long.toString(getUserCNPJ());
+            String digits = Long.toString(getUserCNPJ());
             String old = "";
-            int cpfLength = 0;
-            String mask = maskCNPJ;
+            int digitIndex = 0;
 
-            for(char charMask : mask.toCharArray()) {
+            for(char charMask : maskCNPJ.toCharArray()) {
                 // old stays empty, so the first test holds for every non-'#' character and the
                 // second never does; punctuation is always copied.
-                if(charMask != '#' && cpf.length() > old.length() ||
-                        charMask != '#' && cpf.length() < old.length() && cpf.length() != cpfLength) {
-                    formatedCPF += charMask;
+                if(charMask != '#' && digits.length() > old.length() ||
+                        charMask != '#' && digits.length() < old.length() && digits.length() != digitIndex) {
+                    formatedCNPJ += charMask;
                 }
                 else {
                     try {
-                        formatedCPF += cpf.charAt(cpfLength);
-                        cpfLength++;
+                        formatedCNPJ += digits.charAt(digitIndex);
+                        digitIndex++;
                     }
                     catch(Exception e) {
                         // ran out of digits: keep what has been formatted so far
-                        return formatedCPF;
+                        return formatedCNPJ;
                     }
                 }
             }
@@ -133,7 +132,7 @@ public class GalleryPhotoModel {
             e.printStackTrace();
         }
 
-        return formatedCPF;
+        return formatedCNPJ;
     }
 
     /**

@@ -58,23 +58,22 @@ public class QuizAssertivenessResponseModel {
             final SimpleDateFormat rawDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
             // newest reference date first
-            Collections.sort(response, (rhs, lhs) -> {
-                Calendar c_rhs = Calendar.getInstance();
-                Calendar c_lhs = Calendar.getInstance();
+            Collections.sort(response, (first, second) -> {
+                Calendar secondDate = Calendar.getInstance();
+                Calendar firstDate = Calendar.getInstance();
 
                 try {
-                    // The names are swapped: c_rhs takes the second argument's date and c_lhs the
-                    // first, which gives the descending order. A failed parse leaves the Calendar
-                    // at the current time, so that entry sorts as newest.
-                    c_rhs.setTime(rawDate.parse(lhs.getRefDate()));
-                    c_lhs.setTime(rawDate.parse(rhs.getRefDate()));
+                    // A failed parse leaves the Calendar at the current time, so that entry sorts
+                    // as newest.
+                    secondDate.setTime(rawDate.parse(second.getRefDate()));
+                    firstDate.setTime(rawDate.parse(first.getRefDate()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Equal instants return 0, and Collections.sort is stable, so ties keep their
                 // input order.
-                return c_lhs.getTimeInMillis() > c_rhs.getTimeInMillis() ? -1 : c_lhs.getTimeInMillis() == c_rhs.getTimeInMillis() ? 0 : 1;
+                return firstDate.getTimeInMillis() > secondDate.getTimeInMillis() ? -1 : firstDate.getTimeInMillis() == secondDate.getTimeInMillis() ? 0 : 1;
             });
         }
         catch(Exception e) {
