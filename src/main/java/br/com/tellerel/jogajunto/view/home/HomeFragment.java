@@ -45,6 +45,7 @@ import br.com.tellerel.jogajunto.data.model.CustomerPortfolioResponseModel;
 import br.com.tellerel.jogajunto.data.model.PDVModel;
 import br.com.tellerel.jogajunto.data.model.auth.UserAuthModel;
 import br.com.tellerel.jogajunto.data.model.auth.UserModel;
+import br.com.tellerel.jogajunto.util.Constants;
 import br.com.tellerel.jogajunto.util.FormatUtil;
 import br.com.tellerel.jogajunto.util.Receiver;
 import br.com.tellerel.jogajunto.util.UnitConverter;
@@ -84,7 +85,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -241,16 +241,16 @@ public class HomeFragment extends Fragment
      * because they update views.
      */
     private void requestCustomerPortfolio() {
-        String mEmail;
-        UserAuthModel mAuthModel = UserController.INSTANCE.getAuthInfo();
-        if (mAuthModel != null) {
-            mEmail = mAuthModel.getUserEmail();
+        String email;
+        UserAuthModel authModel = UserController.INSTANCE.getAuthInfo();
+        if (authModel != null) {
+            email = authModel.getUserEmail();
         } else {
-            mEmail = UserController.INSTANCE.getUserEmail();
+            email = UserController.INSTANCE.getUserEmail();
         }
-        String mPassword = UserController.INSTANCE.getUserPassword();
+        String password = UserController.INSTANCE.getUserPassword();
         Observable<CustomerPortfolioResponseModel> obs = JogaJuntoApiService.INSTANCE.getPDVAPI()
-                .retrieveCustomerPortfolio(getString(R.string.auth_token), mEmail, mPassword);
+                .retrieveCustomerPortfolio(getString(R.string.auth_token), email, password);
         //Unsubscribe on pending task
         if (mSub != null) {
             mSub.unsubscribe();
@@ -261,9 +261,8 @@ public class HomeFragment extends Fragment
                         throwable -> homeError(throwable));
     }
 
-    protected void homeLoaded(CustomerPortfolioResponseModel customerPortfolioResponse) {
+    protected void homeLoaded(CustomerPortfolioResponseModel customerPortfolio) {
         Timber.v("quiz loaded");
-        CustomerPortfolioResponseModel customerPortfolio = customerPortfolioResponse;
         // 401 or a negative return code is the API refusing these credentials; the same request
         // would be refused again, so the API's message is shown instead
         if (customerPortfolio.getReturnCode() == 401L || customerPortfolio.getReturnCode() < 0L) {
@@ -315,7 +314,6 @@ public class HomeFragment extends Fragment
             AnimatorSet set = new AnimatorSet();
             ObjectAnimator alphaAnimatorIn = ObjectAnimator.ofFloat(mTransitionLayout, "alpha", 1);
             ObjectAnimator alphaAnimatorOut = ObjectAnimator.ofFloat(mTransitionLayout, "alpha", 0);
-            ValueAnimator valueAnimator = new ValueAnimator();
             ValueAnimator animator = ValueAnimator.ofObject(new IntEvaluator(), 0, mProfileLayoutHeight);
             animator.addUpdateListener(valueAnimator1 -> {
                 RelativeLayout.LayoutParams layoutParams =
@@ -362,7 +360,6 @@ public class HomeFragment extends Fragment
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mProfileLayoutHeight = mProfileLayout.getMeasuredHeight();
             ObjectAnimator alphaAnimatorIn = ObjectAnimator.ofFloat(mTransitionLayout, "alpha", 1);
-            ValueAnimator valueAnimator = new ValueAnimator();
             ValueAnimator animator =
                     ValueAnimator.ofObject(new IntEvaluator(), mProfileLayoutHeight, 0);
             animator.addUpdateListener(valueAnimator1 -> {
@@ -428,13 +425,13 @@ public class HomeFragment extends Fragment
                 setupGlobalObserverForAmountTextView();
             } else {
                 mTotalAmountLayout.setVisibility(View.GONE);
-                setupPromoterPrecentageBarILayout(userModel);
-                setupPromoterPrecentageBarIILayout(userModel);
+                setupPromoterPercentageBarILayout(userModel);
+                setupPromoterPercentageBarIILayout(userModel);
             }
         }
     }
 
-    private void setupPromoterPrecentageBarILayout(UserModel userModel) {
+    private void setupPromoterPercentageBarILayout(UserModel userModel) {
         LinearLayout.LayoutParams filledParamsI = (LinearLayout.LayoutParams) mFilledPercentageLayoutI.getLayoutParams();
         LinearLayout.LayoutParams emptyParamsI = (LinearLayout.LayoutParams) mEmptyPercentageLayoutI.getLayoutParams();
         mTextPercentageLayoutI.setText(getResources().getString(R.string.home_status_layout_planogram));
@@ -446,7 +443,7 @@ public class HomeFragment extends Fragment
         mEmptyPercentageLayoutI.setLayoutParams(emptyParamsI);
     }
 
-    private void setupPromoterPrecentageBarIILayout(UserModel userModel) {
+    private void setupPromoterPercentageBarIILayout(UserModel userModel) {
         LinearLayout.LayoutParams filledParamsII = (LinearLayout.LayoutParams) mFilledPercentageLayoutII.getLayoutParams();
         LinearLayout.LayoutParams emptyParamsII = (LinearLayout.LayoutParams) mEmptyPercentageLayoutII.getLayoutParams();
         mTextPercentageLayoutII.setText(getResources().getString(R.string.home_status_layout_extra_point));
@@ -787,10 +784,10 @@ public class HomeFragment extends Fragment
      */
     @Override
     public void onReceiveResult(int what, int resultCode, Bundle resultData) {
-        if (resultCode == 0) {
+        if (resultCode == Constants.SUCCESS_RESULT) {
             mLocationChanged = true;
         } else {
-            String error = resultData.getString("com.wistla.wistla.RESULT_DATA_KEY");
+            String error = resultData.getString(Constants.RESULT_DATA_KEY);
             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -803,7 +800,7 @@ public class HomeFragment extends Fragment
      */
     public void addProfileMarker() {
         View markerView = LayoutInflater.from(getActivity()).inflate(R.layout.marker_user, null);
-        RoundedImageView markerUserView = ((RoundedImageView) markerView.findViewById(R.id.userImage));
+        RoundedImageView markerUserView = markerView.findViewById(R.id.userImage);
 
 
         if (mMap != null) {
@@ -877,9 +874,8 @@ public class HomeFragment extends Fragment
         mMarkers = new ArrayList<>();
         // An empty portfolio has no bounds to build either.
         if (customerPortfolio.getCustomerPortfolio() != null && customerPortfolio.getCustomerPortfolio().length > 0) {
-            ArrayList<PDVModel> pdvReferenceArray = new ArrayList<>(Arrays.asList(customerPortfolio.getCustomerPortfolio()));
             mPDVReference = new ArrayList<>();
-            for (PDVModel pdv : pdvReferenceArray) {
+            for (PDVModel pdv : customerPortfolio.getCustomerPortfolio()) {
                 mPDVReference.add(pdv);
                 // Trophy pins mark top-club points. Green means validated and red means not
                 // validated.
@@ -956,7 +952,6 @@ public class HomeFragment extends Fragment
                 mBuilder.include(mUserMarkerOptions.getPosition());
             }
             LatLngBounds bounds = mBuilder.build();
-            int fullMargin = UnitConverter.dpToPx(40, getActivity());
             int regularMargin = UnitConverter.dpToPx(5, getActivity());
 
             int left = regularMargin;

@@ -54,7 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.MultipartBody;
@@ -258,8 +257,6 @@ public class PDVDetailFragment extends Fragment {
         cropFile(file);
         ProgressRequestBody fileBody = new ProgressRequestBody(file, null);
         MultipartBody.Part imageBody = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        HashMap<String, ProgressRequestBody> map = new HashMap<>();
-        map.put("file\"; filename=\"file.jpg" , fileBody);
         Observable<ResponseMessageModel> call = JogaJuntoApiService.INSTANCE
                 .getPDVAPI()
                 .uploadPicture(getString(R.string.auth_token),
@@ -491,8 +488,7 @@ public class PDVDetailFragment extends Fragment {
         File storageDir = getActivity().getExternalFilesDir(null);
         // createTempFile puts a unique suffix between the prefix and ".jpg", so earlier photos are
         // not overwritten. The file lives in the app's external files directory.
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private void prepareFile(){
@@ -535,19 +531,17 @@ public class PDVDetailFragment extends Fragment {
      * @return true if permissions have been granted, false otherwise
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        boolean granted = false;
         // Below Android 6, or with a null context or permission list, no runtime check is done and
         // the result is true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     // Returns false at the first permission not granted.
-                    return granted;
+                    return false;
                 }
             }
         }
-        granted = true;
-        return granted;
+        return true;
     }
 
     public void askPermissions(){
@@ -620,9 +614,8 @@ public class PDVDetailFragment extends Fragment {
             // and stops once sampleSize reaches 32; 4 means a quarter of the width and height, so
             // 1/16 of the pixels.
             while (bmp == null && sampleSize < 32) {
-                final int sampleInt = (int) sampleSize;
                 try {
-                    options.inSampleSize = sampleInt;
+                    options.inSampleSize = (int) sampleSize;
                     bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
@@ -635,19 +628,17 @@ public class PDVDetailFragment extends Fragment {
         }
 
         // Scales the bitmap so it covers 1024x1024, then crops the center. A 4000x3000 photo
-        // becomes about 1365x1024 and then 1024x1024. Flag 2 is
-        // ThumbnailUtils.OPTIONS_RECYCLE_INPUT, so the decoded source bitmap is recycled.
-        bmp = ThumbnailUtils.extractThumbnail(bmp, 1024, 1024, 2);
+        // becomes about 1365x1024 and then 1024x1024. The decoded source bitmap is recycled.
+        bmp = ThumbnailUtils.extractThumbnail(bmp, 1024, 1024, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         // The orientation is read from the file's EXIF data, so this must run before the file is
         // overwritten below. The new JPEG keeps the rotation in its pixels.
         bmp = ExifUtil.rotateBitmap(file.getPath(), bmp);
-        Bitmap bitmapRotate = bmp;
         try {
             FileOutputStream fOut = new FileOutputStream(file);
-            bitmapRotate.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
             fOut.close();
-            bitmapRotate.recycle();
+            bmp.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
