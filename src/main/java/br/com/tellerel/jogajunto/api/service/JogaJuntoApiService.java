@@ -126,12 +126,11 @@ public enum JogaJuntoApiService {
 
         if (accessToken != null) {
 
-            final String TOKEN = accessToken;
             Interceptor interceptor = new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request newRequest  = chain.request().newBuilder()
-                            .addHeader("Authorization", TOKEN)
+                            .addHeader("Authorization", accessToken)
                             .build();
                     return chain.proceed(newRequest);
                 }

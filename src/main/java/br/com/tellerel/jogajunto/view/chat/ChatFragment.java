@@ -237,7 +237,7 @@ public class ChatFragment extends Fragment {
 		setupErrorUI();
 	}
 
-	protected void chatMessageSent (ResponseMessageModel quiz) {
+	protected void chatMessageSent (ResponseMessageModel response) {
 		Timber.v("message sent");
 		UserController.INSTANCE.saveChatAreaAccessDate();
 		editTextMessage.setEnabled(true);
@@ -252,7 +252,7 @@ public class ChatFragment extends Fragment {
 
 		// The input is cleared only once the message is accepted, so a rejected message is kept
 		// for retry.
-		if (quiz.getReturnCode() == 401 || quiz.getReturnCode() < 0) {
+		if (response.getReturnCode() == 401 || response.getReturnCode() < 0) {
 			messagePostFailed = true;
 			setupErrorUI();
 		} else {

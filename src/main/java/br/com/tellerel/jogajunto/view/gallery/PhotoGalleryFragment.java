@@ -201,10 +201,10 @@ public class PhotoGalleryFragment extends Fragment {
     private void requestPhotoGallery() {
         mLoadingLayout.setVisibility(View.VISIBLE);
 
-        String user = UserController.INSTANCE.getUserEmail();
+        String email = UserController.INSTANCE.getUserEmail();
         String password = UserController.INSTANCE.getUserPassword();
 
-        Observable<GalleryResponseModel> call = JogaJuntoApiService.INSTANCE.getGalleryAPI().retrievePhotoGallery(getString(R.string.auth_token), user, password);
+        Observable<GalleryResponseModel> call = JogaJuntoApiService.INSTANCE.getGalleryAPI().retrievePhotoGallery(getString(R.string.auth_token), email, password);
         // Cancels an earlier request so that a reload delivers only one response to the callbacks.
         if (mSub != null) {
             mSub.unsubscribe();
