@@ -121,6 +121,10 @@ public class HomeFragment extends Fragment
     private boolean mLocationChanged;
     private ArrayList<MarkerOptions> mMarkers;
     /**
+     * Pins of points of sale without coordinates, left out until the user's position is known.
+     */
+    private ArrayList<MarkerOptions> mMarkersWithoutPosition;
+    /**
      * The last portfolio received, kept for onMapReady when it arrives before the map.
      */
     private CustomerPortfolioResponseModel mCustomerPortfolio;
@@ -709,6 +713,7 @@ public class HomeFragment extends Fragment
             mSubs.add(LocationController.INSTANCE.locationObservable.subscribe(location -> {
                 Timber.v("Subscriber received change %s", location.toString());
                 mMyLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                pinMarkersWithoutPosition();
 
                 // Only the first update positions the camera; later updates just refresh
                 // mMyLocation. The user marker is added once, when none exists yet.
@@ -872,6 +877,7 @@ public class HomeFragment extends Fragment
      */
     public void setupCustomerPortfolioInMap(CustomerPortfolioResponseModel customerPortfolio) {
         mMarkers = new ArrayList<>();
+        mMarkersWithoutPosition = new ArrayList<>();
         // An empty portfolio has no bounds to build either.
         if (customerPortfolio.getCustomerPortfolio() != null && customerPortfolio.getCustomerPortfolio().length > 0) {
             mPDVReference = new ArrayList<>();
@@ -898,12 +904,11 @@ public class HomeFragment extends Fragment
                     marker.position(new LatLng(pdv.getLatitude(), pdv.getLongitude()));
                 } else if (mMyLocation != null) {
                     // No coordinates: place the marker at a random offset near the user
-                    Random r = new Random();
-                    // Each offset is in [0, 0.1) degrees and only north and east of the user,
-                    // about 11 km of latitude at most.
-                    marker.position(new LatLng(mMyLocation.latitude + (0.09999999999999999 * r.nextDouble()), mMyLocation.longitude + (0.09999999999999999 * r.nextDouble())));
+                    marker.position(nearMyLocation());
                 } else {
-                    // No coordinates and no user position yet: this point of sale gets no pin.
+                    // No coordinates and no user position yet: this point of sale gets its pin
+                    // when the position arrives (pinMarkersWithoutPosition).
+                    mMarkersWithoutPosition.add(marker);
                     marker = null;
                 }
                 if (marker != null) {
@@ -933,6 +938,32 @@ public class HomeFragment extends Fragment
                     openPDVFragment(marker);
                 }
             });
+        }
+    }
+
+    /**
+     * A random position near the user. Each offset is in [0, 0.1) degrees and only north and east
+     * of the user, about 11 km of latitude at most.
+     */
+    private LatLng nearMyLocation() {
+        Random r = new Random();
+        return new LatLng(mMyLocation.latitude + (0.09999999999999999 * r.nextDouble()), mMyLocation.longitude + (0.09999999999999999 * r.nextDouble()));
+    }
+
+    /**
+     * Once the user's position is known, the points of sale that were left out for want of it get
+     * their pins near the user, inside the bounds.
+     */
+    private void pinMarkersWithoutPosition() {
+        if (mMarkersWithoutPosition != null && !mMarkersWithoutPosition.isEmpty()) {
+            for (MarkerOptions marker : mMarkersWithoutPosition) {
+                marker.position(nearMyLocation());
+                mMarkers.add(marker);
+                mMap.addMarker(marker);
+                mBuilder.include(marker.getPosition());
+            }
+            mMarkersWithoutPosition.clear();
+            centerMapToBounds();
         }
     }
 
@@ -1062,6 +1093,7 @@ public class HomeFragment extends Fragment
                 if (LocationController.INSTANCE.getCurrentLocation() != null) {
                     Location location = LocationController.INSTANCE.getCurrentLocation();
                     mMyLocation = new LatLng(location.getLatitude(), location.getLongitude());
+                    pinMarkersWithoutPosition();
                     if(mUserMarker == null) {
                         addProfileMarker();
                     }

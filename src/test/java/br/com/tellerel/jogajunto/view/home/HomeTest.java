@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import br.com.tellerel.jogajunto.R;
+import br.com.tellerel.jogajunto.data.controller.LocationController;
 import br.com.tellerel.jogajunto.data.controller.UserController;
 import br.com.tellerel.jogajunto.data.model.CustomerPortfolioResponseModel;
 import br.com.tellerel.jogajunto.data.model.PDVModel;
@@ -86,9 +87,12 @@ public class HomeTest extends AppTest {
         assertTrue(device.texts().contains("E-mail ou senha inválidos."));
     }
 
-    /** A home made again, with no saved user, whose portfolio comes before the map and any position. */
+    /**
+     * A home made again, with no saved user, whose portfolio comes before the map and any position:
+     * the point of sale without coordinates gets its one pin, near the user, once the position comes.
+     */
     @Test
-    public void anEarlyPortfolioIsPinnedOnceTheMapIsReady() throws Exception {
+    public void anEarlyPortfolioIsPinnedOnceTheMapAndThePositionAreThere() throws Exception {
         device.step("refuse ACCESS_FINE_LOCATION");
         login("ana@jogajunto.com.br", "promotor1");
         device.api.setDown(true);
@@ -105,6 +109,17 @@ public class HomeTest extends AppTest {
         int maps = 0;
         for (android.app.Fragment fragment : device.current().getFragmentManager().getFragments()) if (fragment instanceof MapFragment) maps++;
         assertEquals(1, maps);
+
+        android.location.Location position = new android.location.Location("fused");
+        position.setLatitude(Device.LATITUDE);
+        position.setLongitude(Device.LONGITUDE);
+        LocationController.INSTANCE.onLocationChanged(position);
+        device.settle();
+        pins.clear();
+        for (Marker marker : map().getMarkers()) if (marker.getTitle() != null) pins.add(marker.getTitle());
+        assertEquals(Arrays.asList("Com coordenadas", "Sem coordenadas"), pins);
+        // near the user: at most 0.1 degrees north
+        assertEquals(Device.LATITUDE + 0.05, map().getMarkers().get(1).getPosition().latitude, 0.05);
     }
 
     @Test
